@@ -1,0 +1,15 @@
+package app.sprite;
+
+import app.sprite.motion.Animator;
+import app.sprite.motion.Timeline;
+
+/**
+ * One line of text in a frame. width is its vertical advance, not its horizontal size.
+ */
+class TextEntry {
+	public int width;
+	public String text;
+	public Sprite sprite;
+	public Animator track;
+	public Timeline timeline;
+}

@@ -1,0 +1,104 @@
+package com.game.minecraft.path.two;
+
+import com.threed.jpct.Object3D;
+import com.threed.jpct.World;
+
+import java.lang.reflect.Array;
+
+/**
+ * One block of the grid. It holds a FlagSet per cell, up to two attached meshes, and the meshes
+ * waiting to replace them.
+ */
+public class Chunk {
+    public Object3D mesh;
+    public Object3D secondMesh;
+    public Object3D pendingMesh;
+    public Object3D pendingSecondMesh;
+    public int indexH;
+    public int indexV;
+    public int indexD;
+    public int sizeH;
+    public int sizeV;
+    public int sizeD;
+    public FlagSet[][][] cells;
+
+    public Chunk(int indexH, int indexV, int indexD, int sizeH, int sizeV, int sizeD) {
+        this.indexH = indexH;
+        this.indexV = indexV;
+        this.indexD = indexD;
+        this.sizeH = sizeH;
+        this.sizeV = sizeV;
+        this.sizeD = sizeD;
+        // Cells are indexed [h][v][d]. Every cell gets its own FlagSet, so no entry is null after
+        // construction.
+        this.cells = (FlagSet[][][]) Array.newInstance(FlagSet.class, sizeH, sizeV, sizeD);
+        for (int h = 0; h < sizeH; h++) {
+            for (int v = 0; v < sizeV; v++) {
+                for (int d = 0; d < sizeD; d++) {
+                    this.cells[h][v][d] = new FlagSet();
+                }
+            }
+        }
+    }
+
+    /**
+     * Attached meshes are removed from the world before being freed. Pending meshes were never
+     * added, so they are only freed. No field is set to null here.
+     */
+    public void clearMeshes(World world) {
+        Object3D object3D = this.mesh;
+        if (object3D != null) {
+            world.removeObject(object3D);
+            this.mesh.clearObject();
+        }
+        Object3D object3D2 = this.secondMesh;
+        if (object3D2 != null) {
+            world.removeObject(object3D2);
+            this.secondMesh.clearObject();
+        }
+        Object3D object3D3 = this.pendingMesh;
+        if (object3D3 != null) {
+            object3D3.clearObject();
+        }
+        Object3D object3D4 = this.pendingSecondMesh;
+        if (object3D4 != null) {
+            object3D4.clearObject();
+        }
+    }
+
+    // Replaces the attached meshes with the pending ones.
+    public void attachMeshes(World world, Object3D object3D) {
+        // Old meshes are detached and freed before the pending ones go in. A null pending slot
+        // leaves that slot empty afterwards.
+        if (this.mesh != null) {
+            world.removeObject(this.mesh);
+            object3D.removeChild(this.mesh);
+            this.mesh.clearObject();
+            this.mesh = null;
+        }
+        if (this.secondMesh != null) {
+            world.removeObject(this.secondMesh);
+            object3D.removeChild(this.secondMesh);
+            this.secondMesh.clearObject();
+            this.secondMesh = null;
+        }
+        if (this.pendingMesh != null) {
+            world.addObject(this.pendingMesh);
+            object3D.addChild(this.pendingMesh);
+            this.mesh = this.pendingMesh;
+            this.pendingMesh = null;
+        }
+        if (this.pendingSecondMesh != null) {
+            world.addObject(this.pendingSecondMesh);
+            object3D.addChild(this.pendingSecondMesh);
+            this.secondMesh = this.pendingSecondMesh;
+            this.pendingSecondMesh = null;
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Fields are separated by tabs.
+        return String.format("Chunk H:%d\tV:%d\tD:%d", Integer.valueOf(this.indexH), Integer.valueOf(this.indexV), Integer.valueOf(this.indexD));
+    }
+}

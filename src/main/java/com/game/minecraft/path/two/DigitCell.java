@@ -1,0 +1,34 @@
+package com.game.minecraft.path.two;
+
+import app.sprite.Button;
+
+class DigitCell
+{
+	public Button sprite;
+	public boolean selected = false;
+	private String text = "0";
+	private int value;
+	
+	public DigitCell(DigitDisplay display)
+	{
+	}
+	
+	public int getValue()
+	{
+		return value;
+	}
+	
+	/**
+	 * Keeps text in step with value; the initial "0" matches the default value of 0.
+	 */
+	public void setValue(int value)
+	{
+		this.value = value;
+		text = Integer.toString(value);
+	}
+	
+	public String getText()
+	{
+		return text;
+	}
+}

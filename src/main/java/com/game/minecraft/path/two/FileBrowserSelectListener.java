@@ -1,0 +1,22 @@
+package com.game.minecraft.path.two;
+
+class FileBrowserSelectListener implements SelectionListener
+{
+	final FileBrowserDialog dialog;
+	
+	FileBrowserSelectListener(FileBrowserDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onEntryChosen(int index, String fileName, boolean isFile)
+	{
+		// Joins the current directory and the chosen name with "/"; index and isFile are ignored,
+		// so folders are reported too.
+		String path = dialog.adapter.getCurrentPath() + "/" + fileName;
+		dialog.dismiss();
+		if (dialog.listener != null)
+			dialog.listener.onPathChosen(path);
+	}
+}

@@ -1,0 +1,6 @@
+package com.game.minecraft.path.two;
+
+public interface FileNameCallback
+{
+	void onNameConfirmed(String fileName);
+}

@@ -1,0 +1,21 @@
+package com.game.minecraft.path.two;
+
+class MainActivityNameBridge implements PathCallback {
+    /** Activity that receives the chosen path. */
+    final MainActivity activity;
+
+    /** Create the bridge that forwards chosen paths to the activity.
+     * @param a outer activity
+     */
+    MainActivityNameBridge(MainActivity a) {
+        activity = a;
+    }
+
+    /** Store the chosen path on the activity and pass it on. */
+    @Override
+    public void onPathChosen(String name) {
+        // The path is stored first, so the handler that follows can already read chosenPath.
+        activity.chosenPath = name;
+        MainActivity.access$900(activity, name);
+    }
+}

@@ -1,0 +1,22 @@
+package com.game.minecraft.path.two;
+
+/**
+ * Forwards each confirmed name to the activity. The activity reference is its only state.
+ */
+class MainActivityTextBridge implements FileNameCallback {
+    /** Activity that receives the confirmed name. */
+    final MainActivity activity;
+
+    /** Create the bridge that forwards confirmed names to the activity.
+     * @param a outer activity
+     */
+    MainActivityTextBridge(MainActivity a) {
+        activity = a;
+    }
+
+    /** Pass the confirmed name on to the activity. */
+    @Override
+    public void onNameConfirmed(String name) {
+        MainActivity.access$500(activity, name);
+    }
+}

@@ -1,0 +1,29 @@
+package com.game.minecraft.path.two;
+
+import android.os.Environment;
+
+class NewMapListener implements NewMapCallback {
+
+    final MainActivity activity;
+
+    NewMapListener(MainActivity a) {
+        activity = a;
+    }
+
+    /**
+     * Argument order must match DrawTask's constructor. newMapPath is assigned before start(), so
+     * it is already set when the thread begins.
+     */
+    @Override
+    public void onNewMapConfirmed(NewMapDlg dlg) {
+        int size = dlg.getMapSize();
+        int iter = dlg.getIterations();
+        int seaLevel = dlg.getWaterLevel();
+        int maxHeight = dlg.getHeightDifference();
+        int variation = dlg.getMaxHeightMargin();
+        activity.mapThread = new Thread(new DrawTask(this, size, iter, seaLevel, maxHeight, variation));
+        String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "SaveTheCreeper";
+        activity.newMapPath = folder + "/" + "newMap.map";
+        activity.mapThread.start();
+    }
+}

@@ -1,0 +1,24 @@
+package com.game.minecraft.path.two;
+
+import android.view.View;
+
+class PauseExitListener implements View.OnClickListener
+{
+	final PauseDlg dialog;
+	
+	PauseExitListener(PauseDlg dialog)
+	{
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		// Sends option 0; with no listener the dialog stays open.
+		if (dialog.listener != null)
+		{
+			dialog.listener.onOptionSelected(0);
+			dialog.dismiss();
+		}
+	}
+}

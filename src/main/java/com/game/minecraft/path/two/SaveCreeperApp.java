@@ -1,0 +1,23 @@
+package com.game.minecraft.path.two;
+
+import android.app.Application;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Application holding a shared fair lock and a ready flag.
+ */
+public class SaveCreeperApp extends Application
+{
+	public boolean ready;
+	/**
+	 * Fair lock: waiting threads acquire it roughly in arrival order.
+	 */
+	public ReentrantLock lock = new ReentrantLock(true);
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		this.ready = false;
+	}
+}

@@ -1,0 +1,22 @@
+package com.game.minecraft.path.two;
+
+class SaveCreeperStartTask implements Runnable {
+    /** Activity that owns the game state. */
+    final SaveCreeperGameActivity activity;
+
+    /** Create the task that opens the selected level.
+     * @param a activity reference
+     */
+    SaveCreeperStartTask(SaveCreeperGameActivity a) {
+        activity = a;
+    }
+
+    /** Execute the runnable action for this queued task. */
+    @Override
+    public void run() {
+        // levelIndex must be a valid index into LevelCatalog.levels. gameState becomes 1 only
+        // after loading.
+        SaveCreeperGameActivity.access$300(activity, null, LevelCatalog.levels[activity.levelIndex]);
+        activity.gameState = 1;
+    }
+}

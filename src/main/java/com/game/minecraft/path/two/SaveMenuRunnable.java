@@ -1,0 +1,18 @@
+package com.game.minecraft.path.two;
+
+/**
+ * Calls resetScene on the activity when run.
+ */
+class SaveMenuRunnable implements Runnable {
+    SaveMenuRunnable(SaveCreeperMenuActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.resetScene();
+    }
+
+    final SaveCreeperMenuActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.game.minecraft.path.two;
+
+import app.sprite.motion.TimelineListener;
+import app.sprite.motion.Transformable;
+
+class ScaleResetListener implements TimelineListener
+{
+	final SaveCreeperGameActivity activity;
+	
+	ScaleResetListener(SaveCreeperGameActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void	onAnimationEnd(Transformable anim)
+	{
+		// At animation end the scale controls are hidden and disabled, and the model shrinks to
+		// 0.01.
+		activity.scaleControls.setVisible(false);
+		activity.scaleControls.setEnabled(false);
+		activity.playerController.getModel().setScale(0.01f);
+	}
+}

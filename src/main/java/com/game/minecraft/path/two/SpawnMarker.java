@@ -1,0 +1,15 @@
+package com.game.minecraft.path.two;
+
+/**
+ * The position is copied into a new BlockPos; kind starts at 0.
+ */
+class SpawnMarker
+{
+	public int kind;
+	public BlockPos pos;
+	
+	public SpawnMarker(FluidSpreader parent, int x, int y, int z)
+	{ 
+		pos = new BlockPos(x, y, z);
+	}
+}

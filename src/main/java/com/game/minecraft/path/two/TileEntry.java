@@ -1,0 +1,10 @@
+package com.game.minecraft.path.two;
+
+/**
+ * Drop record; PathManager fills it with type 28 and the position.
+ */
+public class TileEntry
+{
+	public BlockPos pos;
+	public byte type;
+}

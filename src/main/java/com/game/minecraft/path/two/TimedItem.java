@@ -1,0 +1,14 @@
+package com.game.minecraft.path.two;
+
+/**
+ * age sums the time advances passed to update(); at 700 the walker steps.
+ */
+class TimedItem
+{
+	public BlockPos pos;
+	public int age;
+	
+	TimedItem(PathManager manager)
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package com.google.android.gms.plus.g.a;
+
+/**
+ * Declares no members; all behavior comes from the extended interface.
+ */
+@Deprecated
+public abstract interface c extends com.google.android.gms.common.data.d
+{
+}
