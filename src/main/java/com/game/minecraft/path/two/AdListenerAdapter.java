@@ -19,7 +19,7 @@ class AdListenerAdapter extends a
 	public void a()
 	{
 		super.a();
-		SaveCreeperMenuActivity.access$400(activity, true);
+		activity.setLoadingVisible(true);
 		activity.app.pendingInterstitial = false;
 	}
 

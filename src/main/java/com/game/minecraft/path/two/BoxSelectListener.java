@@ -1,7 +1,7 @@
 package com.game.minecraft.path.two;
 
 class BoxSelectListener implements BoxSelectCallback {
-    /** Activity whose current mode receives the selection. */
+    /** Activity whose selected toolbar cell receives the selection. */
     final MainActivity activity;
      
     /** Create the listener that applies box selections to the activity.
@@ -11,23 +11,23 @@ class BoxSelectListener implements BoxSelectCallback {
         activity = a;
     }
 
-    /** Apply the selected texture option to the current mode unless the mode is 0 or 1.
+    /** Apply the selected block texture to the selected toolbar cell unless it is cell 0 or 1.
      * @param box picker dialog
      * @param item selected item
-     * @param id index of the selected texture option
+     * @param id key of the selected block texture
      */
     @Override
     public void onBoxSelected(BoxSelectDlg box, int item, int id) {
-        // Modes 0 and 1 ignore selections. Other modes receive the selected texture and its id.
-        int mode = activity.modeController.getMode();
+        // Cells 0 and 1 ignore selections. Other cells receive the selected texture and its id.
+        int mode = activity.itemBar.getSelectedIndex();
         
         if (mode == 0 || mode == 1) {
             return;
         }
         
-        // id indexes textureList items, so it must be within that list.
-        TextureOption t = (TextureOption)activity.textureList.getItems().get(id);
+        // id is a key of the block textures, so it must be one of them.
+        BlockTexture t = (BlockTexture)activity.textureRegistry.getBlockTextures().get(id);
         
-        activity.modeController.apply(mode, t.texture, Integer.valueOf(id));
+        activity.itemBar.setCellData(mode, t.name, Integer.valueOf(id));
     }
 }

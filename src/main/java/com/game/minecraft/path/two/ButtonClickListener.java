@@ -18,7 +18,7 @@ class ButtonClickListener implements View.OnClickListener {
 		OptionItem o = (OptionItem) adapter.entries.get(id);
 		adapter.label = o.text;
 		if (adapter.listener != null) {
-			adapter.listener.onItemSelected(id, adapter.label, false);
+			adapter.listener.onEntryChosen(id, adapter.label, false);
 		}
 	}
 

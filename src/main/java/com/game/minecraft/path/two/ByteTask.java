@@ -12,6 +12,6 @@ class ByteTask implements Runnable {
 	@Override
 	public void run() {
 		// Sets the block at the listener's first/second position to value, cast to a byte.
-		listener.editor.setBlock(listener.first, listener.second, (byte) value);
+		listener.editor.setBlock(listener.firstIndex, listener.secondIndex, (byte) value);
 	}
 }

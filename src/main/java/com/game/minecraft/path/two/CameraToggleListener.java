@@ -12,20 +12,22 @@ class CameraToggleListener implements SpriteListener {
 
 	@Override
 	public void onPress(Sprite spr) {
-		activity.renderLock.lock();
-		if (activity.cameraMode == 1) {
-			activity.cameraMode = 0;
-			activity.cameraController.setState(activity.freeCamera.getState());
-			activity.world.setCameraTo(activity.camera);
+		activity.worldLock.lock();
+		if (activity.mode == 1) {
+			activity.mode = 0;
+			activity.world.setCameraTo(activity.orbitCamera);
 		} else {
-			activity.cameraMode = 1;
-			activity.freeCamera.setState(activity.cameraController.getState());
-			activity.world.setCameraTo(activity.freeCamera);
-			activity.cameraController.stop();
+			activity.mode = 1;
+			// The free camera starts in the empty cell in front of the block at the screen centre,
+			// the one the orbit camera looks at.
+			activity.pickBlock(activity.screenWidth / 2, activity.screenHeight / 2, activity.cameraController.getCell());
+			activity.cameraController.setCell(activity.cameraController.getCell());
+			activity.world.setCameraTo(activity.cameraController);
+			activity.cameraController.reset();
 		}
-		activity.zoomInButton.getSprite().setVisible(activity.cameraMode > 0);
-		activity.zoomOutButton.getSprite().setVisible(activity.cameraMode > 0);
-		activity.renderLock.unlock();
+		activity.rotateJoystick.getTarget().setVisible(activity.mode > 0);
+		activity.moveJoystick.getTarget().setVisible(activity.mode > 0);
+		activity.worldLock.unlock();
 	}
 
 	@Override

@@ -12,23 +12,23 @@ import java.lang.reflect.Array;
 public class Chunk {
     public Object3D mesh;
     public Object3D secondMesh;
-    public Object3D pendingMesh;
-    public Object3D pendingSecondMesh;
-    public int indexH;
-    public int indexV;
-    public int indexD;
-    public int sizeH;
-    public int sizeV;
-    public int sizeD;
+    public Object3D pendingSolidMesh;
+    public Object3D pendingTransparentMesh;
+    public int originX;
+    public int originY;
+    public int originZ;
+    public int lengthX;
+    public int lengthY;
+    public int lengthZ;
     public FlagSet[][][] cells;
 
     public Chunk(int indexH, int indexV, int indexD, int sizeH, int sizeV, int sizeD) {
-        this.indexH = indexH;
-        this.indexV = indexV;
-        this.indexD = indexD;
-        this.sizeH = sizeH;
-        this.sizeV = sizeV;
-        this.sizeD = sizeD;
+        this.originX = indexH;
+        this.originY = indexV;
+        this.originZ = indexD;
+        this.lengthX = sizeH;
+        this.lengthY = sizeV;
+        this.lengthZ = sizeD;
         // Cells are indexed [h][v][d]. Every cell gets its own FlagSet, so no entry is null after
         // construction.
         this.cells = (FlagSet[][][]) Array.newInstance(FlagSet.class, sizeH, sizeV, sizeD);
@@ -45,7 +45,7 @@ public class Chunk {
      * Attached meshes are removed from the world before being freed. Pending meshes were never
      * added, so they are only freed. No field is set to null here.
      */
-    public void clearMeshes(World world) {
+    public void removeMeshes(World world) {
         Object3D object3D = this.mesh;
         if (object3D != null) {
             world.removeObject(object3D);
@@ -56,11 +56,11 @@ public class Chunk {
             world.removeObject(object3D2);
             this.secondMesh.clearObject();
         }
-        Object3D object3D3 = this.pendingMesh;
+        Object3D object3D3 = this.pendingSolidMesh;
         if (object3D3 != null) {
             object3D3.clearObject();
         }
-        Object3D object3D4 = this.pendingSecondMesh;
+        Object3D object3D4 = this.pendingTransparentMesh;
         if (object3D4 != null) {
             object3D4.clearObject();
         }
@@ -82,23 +82,23 @@ public class Chunk {
             this.secondMesh.clearObject();
             this.secondMesh = null;
         }
-        if (this.pendingMesh != null) {
-            world.addObject(this.pendingMesh);
-            object3D.addChild(this.pendingMesh);
-            this.mesh = this.pendingMesh;
-            this.pendingMesh = null;
+        if (this.pendingSolidMesh != null) {
+            world.addObject(this.pendingSolidMesh);
+            object3D.addChild(this.pendingSolidMesh);
+            this.mesh = this.pendingSolidMesh;
+            this.pendingSolidMesh = null;
         }
-        if (this.pendingSecondMesh != null) {
-            world.addObject(this.pendingSecondMesh);
-            object3D.addChild(this.pendingSecondMesh);
-            this.secondMesh = this.pendingSecondMesh;
-            this.pendingSecondMesh = null;
+        if (this.pendingTransparentMesh != null) {
+            world.addObject(this.pendingTransparentMesh);
+            object3D.addChild(this.pendingTransparentMesh);
+            this.secondMesh = this.pendingTransparentMesh;
+            this.pendingTransparentMesh = null;
         }
     }
 
     @Override
     public String toString() {
         // Fields are separated by tabs.
-        return String.format("Chunk H:%d\tV:%d\tD:%d", Integer.valueOf(this.indexH), Integer.valueOf(this.indexV), Integer.valueOf(this.indexD));
+        return String.format("Chunk H:%d\tV:%d\tD:%d", Integer.valueOf(this.originX), Integer.valueOf(this.originY), Integer.valueOf(this.originZ));
     }
 }

@@ -18,9 +18,9 @@ class DrawTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Loads level mapIndex from LevelCatalog, passing its first three entries plus the start
-		// and destination coordinates.
-		listener.activity.loadLevel(LevelCatalog.levels[mapIndex][0], LevelCatalog.levels[mapIndex][1],
+		// Generates a map of size row mapIndex from LevelCatalog, passing its three dimensions plus
+		// the dialog's iterations, water level, height difference and margin.
+		listener.activity.loadGenerated(LevelCatalog.levels[mapIndex][0], LevelCatalog.levels[mapIndex][1],
 				LevelCatalog.levels[mapIndex][2], sx, sy, dx, dy);
 	}
 }

@@ -36,21 +36,21 @@ public class ExplosionParticles implements Transformable {
 
     /** Not used by this effect. */
     @Override
-    public void setRotation(float x, float y, float z) {
+    public void offsetPosition(float x, float y, float z) {
     }
 
     /**
      * The rotation is absolute. Earlier rotation is cleared before rotating about the given axis.
      */
     @Override
-    public void setAxisRotation(float angle, float x, float y, float z) {
+    public void rotate(float angle, float x, float y, float z) {
         this.mesh.clearRotation();
         this.direction.set(x, y, z);
         this.mesh.rotateAxis(this.direction, angle);
     }
 
     @Override
-    public void update(int elapsed) {
+    public void advance(int elapsed) {
         // Time advances only while active and below lifetime, with elapsed converted from ms to
         // seconds. The listener fires once, on the crossing update. For example, 2.99 s plus 20 ms
         // gives 3.01 s and triggers it. Time stops there until resetTime.
@@ -71,7 +71,7 @@ public class ExplosionParticles implements Transformable {
     }
 
     @Override
-    public void setColor(float red, float green, float blue, float alpha) {
+    public void setTransparency(float red, float green, float blue, float alpha) {
         // Values are cast to int, so a fraction such as 0.5 becomes 0. Colour and alpha use the
         // 0-255 scale.
         this.mesh.setAdditionalColor((int) red, (int) green, (int) blue);
@@ -196,7 +196,7 @@ public class ExplosionParticles implements Transformable {
     }
 
     public void resetTime() {
-        // Because update stops at lifetime, the listener can fire again only after this reset.
+        // Because advance stops at lifetime, the listener can fire again only after this reset.
         this.animTime = 0.0F;
     }
 
@@ -204,8 +204,8 @@ public class ExplosionParticles implements Transformable {
         this.listener = listener;
     }
 
-    public void setActive(boolean active) {
-        // While inactive, update leaves animTime unchanged.
+    public void setEnabled(boolean active) {
+        // While inactive, advance leaves animTime unchanged.
         this.active = active;
     }
 

@@ -81,7 +81,7 @@ public class FileBrowserAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private void enterDirectory(String dir) {
+    void enterDirectory(String dir) {
         // Avoids a doubled separator when entering from root: "/" plus "sdcard" gives "/sdcard".
         if (!currentPath.endsWith("/")) {
             currentPath += "/";

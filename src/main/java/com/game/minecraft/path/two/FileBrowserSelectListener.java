@@ -14,7 +14,7 @@ class FileBrowserSelectListener implements SelectionListener
 	{
 		// Joins the current directory and the chosen name with "/"; index and isFile are ignored,
 		// so folders are reported too.
-		String path = dialog.adapter.getCurrentPath() + "/" + fileName;
+		String path = dialog.adapter.getPath() + "/" + fileName;
 		dialog.dismiss();
 		if (dialog.listener != null)
 			dialog.listener.onPathChosen(path);

@@ -23,6 +23,6 @@ class FileListClickListener implements View.OnClickListener {
         int id = v.getId();
         String text = ((OptionItem)adapter.entries.get(id)).text;
         if (id == 0 && text.equals("..")) adapter.goUp();
-        else FileBrowserAdapter.access$100(adapter, text);
+        else adapter.enterDirectory(text);
     }
 }

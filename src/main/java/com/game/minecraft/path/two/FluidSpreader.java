@@ -18,7 +18,7 @@ public class FluidSpreader {
     private ArrayList finished;
     private VoxelTerrain terrain;
     private byte[][][] blocks;
-    private GameEventListener listener;
+    private ValueCallback listener;
     private Random random;
 
     public FluidSpreader() {
@@ -229,7 +229,7 @@ public class FluidSpreader {
         this.listener.onResult(1, this.touchedTiles);
     }
 
-    public void setListener(GameEventListener gameEventListener) {
+    public void setListener(ValueCallback gameEventListener) {
         this.listener = gameEventListener;
     }
 

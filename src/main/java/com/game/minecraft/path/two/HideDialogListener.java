@@ -13,7 +13,7 @@ class HideDialogListener implements TimelineListener
 	}
 	
 	@Override
-	public void	onAnimationEnd(Transformable anim)
+	public void	onComplete(Transformable anim)
 	{
 		// At animation end the path controls are hidden and disabled together.
 		activity.pathControls.setVisible(false);

@@ -16,7 +16,7 @@ class HideSceneListener implements TimelineListener
 	}
 	
 	@Override
-	public void onAnimationEnd(Transformable anim)
+	public void onComplete(Transformable anim)
 	{
 		anim.setVisible(false);	
 	}

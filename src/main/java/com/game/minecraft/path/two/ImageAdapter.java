@@ -58,7 +58,7 @@ public class ImageAdapter extends BaseAdapter {
      */
     @Override
     public long getItemId(int position) {
-        return ((BitmapHolder)items.get(position)).code;
+        return ((BitmapHolder)items.get(position)).index;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ImageAdapter extends BaseAdapter {
         } else {
             i = (ImageView)convertView;
         }
-        i.setImageBitmap(((BitmapHolder)items.get(position)).image);
+        i.setImageBitmap(((BitmapHolder)items.get(position)).bitmap);
         return i;
     }
 }

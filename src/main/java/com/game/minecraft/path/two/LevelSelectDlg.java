@@ -17,7 +17,7 @@ public class LevelSelectDlg extends DialogFragment implements AdapterView.OnItem
 	//Reference to listener
 	private LevelSelectListener listener;
 	//Adapter to show - provided
-	private LevelListAdapter adapter;
+	private LevelListModel adapter;
 	//Context used to get assets
 	private Context context;
 	
@@ -28,7 +28,7 @@ public class LevelSelectDlg extends DialogFragment implements AdapterView.OnItem
 	 * @param context context to assets
 	 * @return new dialog object
 	 */
-	public static LevelSelectDlg newInstance(LevelSelectListener listener, LevelListAdapter adapter, Context context) {
+	public static LevelSelectDlg newInstance(LevelSelectListener listener, LevelListModel adapter, Context context) {
 		LevelSelectDlg f = new LevelSelectDlg();
 		f.listener = listener;
 		f.context = context;

@@ -81,8 +81,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     private static final int MODE_ORBIT = 0;
     private static final int MODE_FREECAM = 1;
 
-    private int screenWidth;
-    private int screenHeight;
+    int screenWidth;
+    int screenHeight;
     private int longPressState;
     private long touchDownTime;
 
@@ -311,7 +311,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         voxelWorld.placeVoxel(target.x, target.y, target.z, voxelType, false);
     }
 
-    private void fillBlockAt(int x, int y, byte value) {
+    void fillBlockAt(int x, int y, byte value) {
         BlockPos target = new BlockPos();
         if (pickBlock(x, y, target) == null) {
             return;
@@ -326,7 +326,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
      * is the first cell entered, adjacentCell gets the initial value of a fresh BlockPos. Both ray
      * vectors are shared fields that every call overwrites.
      */
-    private BlockPos pickBlock(int x, int y, BlockPos adjacentCell) {
+    BlockPos pickBlock(int x, int y, BlockPos adjacentCell) {
         BlockPos adjacent = new BlockPos();
         BlockPos target = new BlockPos();
         VoxelTerrain terrain = voxelWorld;
@@ -695,7 +695,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         for(Object item: widgets) {
             Renderable renderable = (Renderable) item;
             if (renderable.isVisible()) {
-                renderable.render(frameBuffer);
+                renderable.draw(frameBuffer);
             }
         }
         frameBuffer.display();
@@ -800,7 +800,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
      * Assumes initWorld has finished, since mapView and cameraController are used without null
      * checks. The start and end from the file restore the marker, the player and the camera cell.
      */
-    private void loadMap(String file){
+    void loadMap(String file){
         worldLock.lock();
 
         if(voxelWorld != null){
@@ -833,7 +833,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         worldLock.unlock();
     }
 
-    private void saveMap(String file) {
+    void saveMap(String file) {
         LevelIo writer = new LevelIo();
         writer.saveLevelFile(currentMap, file);
         Toast.makeText(this, "Map saved", Toast.LENGTH_SHORT).show();
@@ -899,12 +899,12 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         ImageItemAdapter imageAdapter = new ImageItemAdapter(this);
         for(int i = 0; i < texturePaths.size(); i++) {
             BlockTexture texData = texturePaths.valueAt(i);
-            imageAdapter.addItem(texData.index, "textures/" + texData.name);
+            imageAdapter.addItem(texData.index, "textures/" + texData.fileName);
         }
-        // Entries in currentMap.points are IntPair values, listed after the block textures.
+        // Entries in currentMap.points are IntPair values of item id and quantity.
         for(Object item: currentMap.points){
             IntPair pair = (IntPair) item;
-            imageAdapter.addItem(pair.first, pair.second);
+            imageAdapter.setQuantityById(pair.first, pair.second);
         }
         BoxQuantityDlg dlg = BoxQuantityDlg.newInstance(new BoxQuantityConfirmListener(this), imageAdapter, this);
         dlg.show(getSupportFragmentManager(), "box_quantity");
@@ -915,7 +915,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         ImageAdapter imageAdapter = new ImageAdapter(this);
         for(int i = 0; i < texturePaths.size(); i++) {
             BlockTexture path = texturePaths.valueAt(i);
-            imageAdapter.addImage(path.index, "textures/" + path.name);
+            imageAdapter.addImage(path.index, "textures/" + path.fileName);
         }
         BoxSelectDlg dlg = BoxSelectDlg.newInstance(new BoxSelectListener(this), imageAdapter, this);
         dlg.show(getSupportFragmentManager(), "box_dialog");
@@ -926,7 +926,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         ImageAdapter imageAdapter = new ImageAdapter(this);
         for(int i = 0; i < texturePaths.size(); i++) {
             BlockTexture path = texturePaths.valueAt(i);
-            imageAdapter.addImage(path.index, "textures/" + path.name);
+            imageAdapter.addImage(path.index, "textures/" + path.fileName);
         }
         BoxSelectDlg dlg = BoxSelectDlg.newInstance(new BoxPickListener(this, x, y), imageAdapter, this);
         dlg.show(getSupportFragmentManager(), "box_dialog");

@@ -14,8 +14,8 @@ class MainActivityNameBridge implements PathCallback {
     /** Store the chosen path on the activity and pass it on. */
     @Override
     public void onPathChosen(String name) {
-        // The path is stored first, so the handler that follows can already read chosenPath.
-        activity.chosenPath = name;
-        MainActivity.access$900(activity, name);
+        // The path is stored first, so the handler that follows can already read fileName.
+        activity.fileName = name;
+        activity.loadMap(name);
     }
 }

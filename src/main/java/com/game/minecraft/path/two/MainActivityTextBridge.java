@@ -17,6 +17,6 @@ class MainActivityTextBridge implements FileNameCallback {
     /** Pass the confirmed name on to the activity. */
     @Override
     public void onNameConfirmed(String name) {
-        MainActivity.access$500(activity, name);
+        activity.saveMap(name);
     }
 }

@@ -1,7 +1,7 @@
 package com.game.minecraft.path.two;
 
 /**
- * Holds mesh buffers and grid sizes. The constructor sets no field.
+ * Holds mesh buffers and the write cursors into them. The constructor sets no field.
  */
 class MeshData {
     public float[] positions;
@@ -9,12 +9,11 @@ class MeshData {
     public float[] colors;
 
     public int[] indices;
-    public int count;
-    public int stride;
-
-    public int xSize;
-    public int ySize;
-    public int zSize;
+    public int vertexCursor;
+    public int indexCursor;
+    public int normalCursor;
+    public int colorCursor;
+    public int vertexBase;
 
     MeshData(VoxelTerrain terrain) {}
 }

@@ -86,8 +86,8 @@ public class NewMapDlg extends DialogFragment {
         
         //Set edit variable
         maxHeightMarginEdit = (EditText)view.findViewById(R.id.edMaxHeightMargin);
-        // Must stay a numeric string: getMaxHeightMargin parses it and throws
-        // NumberFormatException on empty or non-numeric text.
+        // getMaxHeightMargin parses it and throws NumberFormatException on empty or non-numeric
+        // text, which NewMapListener takes as no new map.
         maxHeightMarginEdit.setText("2");
         
         //Set confirm buttons
@@ -109,6 +109,11 @@ public class NewMapDlg extends DialogFragment {
 	    super.onCreate(savedInstanceState);
 	    setStyle(STYLE_NO_TITLE, 0);
 	    setStyle(STYLE_NO_FRAME, R.style.WindowTitleBackground);
+	}
+	
+	/** Cancel path: closes the dialog without informing the listener. */
+	void confirm() {
+		dismiss();
 	}
 	
 	// Getter(s) ----------------------------------------------------------------------------------

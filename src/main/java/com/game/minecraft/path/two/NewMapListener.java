@@ -11,7 +11,7 @@ class NewMapListener implements NewMapCallback {
     }
 
     /**
-     * Argument order must match DrawTask's constructor. newMapPath is assigned before start(), so
+     * Argument order must match DrawTask's constructor. fileName is assigned before start(), so
      * it is already set when the thread begins.
      */
     @Override
@@ -20,10 +20,16 @@ class NewMapListener implements NewMapCallback {
         int iter = dlg.getIterations();
         int seaLevel = dlg.getWaterLevel();
         int maxHeight = dlg.getHeightDifference();
-        int variation = dlg.getMaxHeightMargin();
-        activity.mapThread = new Thread(new DrawTask(this, size, iter, seaLevel, maxHeight, variation));
+        int variation;
+        try {
+            variation = dlg.getMaxHeightMargin();
+        } catch (NumberFormatException e) {
+            // An empty or unreadable margin generates nothing; the dialog is already closed.
+            return;
+        }
+        activity.worker = new Thread(new DrawTask(this, size, iter, seaLevel, maxHeight, variation));
         String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "SaveTheCreeper";
-        activity.newMapPath = folder + "/" + "newMap.map";
-        activity.mapThread.start();
+        activity.fileName = folder + "/" + "newMap.map";
+        activity.worker.start();
     }
 }

@@ -18,7 +18,7 @@ public class PathCamera extends Camera
     private float minPitch;
     private float maxPitch;
     private int mode;
-    private BlockBackdrop level;
+    private VoxelTerrain level;
     private float speed;
     private float yawSpeed;
     private float pitchSpeed;
@@ -645,7 +645,7 @@ public class PathCamera extends Camera
      * Must run before any movement, because heightScale, radii and moveScale come from here. The
      * radius is step / 2.2: with stepX 0.22 the box is 0.2 wide, slightly narrower than a cell.
      */
-    public void setLevel(BlockBackdrop level)
+    public void setLevel(VoxelTerrain level)
     {
         this.level = level;
         int size = this.level.getBlocks().length;

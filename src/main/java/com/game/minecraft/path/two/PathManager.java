@@ -39,8 +39,8 @@ public class PathManager
 			cursor.set(item.pos);
 			cursor.add(dir);
 			
-			// Neighbours outside z are skipped; x wraps, so with a width of 64, x -1 becomes 63.
-			if (cursor.z >= 0 && cursor.z < mapDepth)
+			// Neighbours outside y or z are skipped; x wraps, so with a width of 64, x -1 becomes 63.
+			if (cursor.y >= 0 && cursor.y < blocks[0].length && cursor.z >= 0 && cursor.z < mapDepth)
 			{
 				// x wraps around the map edges
 				if (cursor.x >= mapWidth) cursor.x = 0;
@@ -56,7 +56,7 @@ public class PathManager
 					case 28:
 						TileEntry entry = new TileEntry();
 						entry.type = 28;
-						entry.pos = new BlockPos(cursor);
+						entry.position = new BlockPos(cursor);
 						drops.add(entry);
 						break;
 

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import app.sprite.Renderable;
 import app.sprite.Sprite;
 import app.sprite.motion.Animation;
+import app.sprite.motion.Timeline;
 import app.sprite.motion.TrackFactory;
-import app.sprite.core.motion.XTrack;
 
 /**
  * Holds several tracks of sprites that slide in from the left edge. Only the current track is
@@ -106,7 +106,7 @@ public class PathTrack implements Renderable, Animation {
 		Object[] eb = t.toArray();
 		for (Object item : eb) {
 			PathNode e = (PathNode) item;
-			e.target.play(1, false);
+			e.target.setFrame(1, false);
 		}
 		elapsed = 0;
 		// The last node starts (n - 1) * spacing after offset, e.g. 4 nodes with offset 200 and
@@ -122,7 +122,7 @@ public class PathTrack implements Renderable, Animation {
 		Object[] eb = t.toArray();
 		for (Object item : eb) {
 			PathNode e = (PathNode) item;
-			e.target.play(0, false);
+			e.target.setFrame(0, false);
 		}
 		elapsed = 0;
 		totalLength = offset + (eb.length - 1) * spacing;
@@ -132,7 +132,7 @@ public class PathTrack implements Renderable, Animation {
 	/**
 	 * Call after every addNode and before setTrack or startForward; each call appends two more
 	 * tracks per sprite. Node idx is delayed by spacing * idx so nodes enter one after another. If
-	 * a sprite holds no other tracks, play(0) selects slide-in and play(1) selects slide-out.
+	 * a sprite holds no other tracks, setFrame(0) selects slide-in and setFrame(1) slide-out.
 	 */
 	public void layout(int offsetVal, int spacingVal) {
 		offset = offsetVal;
@@ -143,12 +143,12 @@ public class PathTrack implements Renderable, Animation {
 				PathNode e = (PathNode) item;
 				// x position just left of the screen, where the node slides in from and out to
 				float hiddenX = -e.target.getWidth();
-				XTrack xt = TrackFactory.createTrack(hiddenX, e.y, 0,
+				Timeline xt = TrackFactory.createTrack(hiddenX, e.y, 0,
 						e.x, e.y, 0, offset, spacing * idx, 3);
-				XTrack xt2 = TrackFactory.createTrack(e.x, e.y, 0, hiddenX,
+				Timeline xt2 = TrackFactory.createTrack(e.x, e.y, 0, hiddenX,
 						e.y, 0, offset, spacing * idx, 2);
-				e.target.addTrack(xt);
-				e.target.addTrack(xt2);
+				e.target.addAnimation(xt);
+				e.target.addAnimation(xt2);
 				idx++;
 			}
 		}

@@ -14,8 +14,8 @@ class PauseButtonListener implements View.OnClickListener {
         if (this.dialog.listener != null) {
             // Sends action 2 and closes the dialog only when a listener is set. Otherwise the
             // click does nothing.
-            this.dialog.listener.onAction(2);
-            this.dialog.close();
+            this.dialog.listener.onIndexChanged(2);
+            this.dialog.dismiss();
         }
     }
 }

@@ -17,7 +17,7 @@ class PauseExitListener implements View.OnClickListener
 		// Sends option 0; with no listener the dialog stays open.
 		if (dialog.listener != null)
 		{
-			dialog.listener.onOptionSelected(0);
+			dialog.listener.onIndexChanged(0);
 			dialog.dismiss();
 		}
 	}

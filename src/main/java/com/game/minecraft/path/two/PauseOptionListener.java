@@ -17,7 +17,7 @@ class PauseOptionListener implements View.OnClickListener
 		// Sends option 1; with no listener the dialog stays open.
 		if (dialog.listener != null)
 		{
-			dialog.listener.onOptionSelected(1);
+			dialog.listener.onIndexChanged(1);
 			dialog.dismiss();
 		}
 	}

@@ -51,11 +51,11 @@ public class RateMeDlg extends DialogFragment {
         
         Button btn = (Button)view.findViewById(R.id.btnYes);
         btn.setTypeface(typeface);
-        btn.setOnClickListener(new RateMeDismissListener(this));
+        btn.setOnClickListener(new RateMeRateListener(this));
         
         btn = (Button)view.findViewById(R.id.btnNo); 
         btn.setTypeface(typeface);
-        btn.setOnClickListener(new RateMeRateListener(this));
+        btn.setOnClickListener(new RateMeDismissListener(this));
         
         btn = (Button)view.findViewById(R.id.btnLater);
         btn.setTypeface(typeface);

@@ -13,6 +13,6 @@ class ResetSelectionListener implements TutorialListener
 	public void onTutorialClosed(TutorialDlg dialog)
 	{
 		// -1 marks that no tutorial layout is pending after close.
-		activity.tutorialLayoutResId = -1;
+		activity.layoutResId = -1;
 	}
 }

@@ -20,7 +20,7 @@ class SaveCreeperAdListener extends com.game.minecraft.path.two.AdListener {
     @Override
     public void a () {
         super.a();
-        SaveCreeperGameActivity.access$400(activity, true);
+        activity.setLoading(true);
         activity.showAdThenNext();
     }
 

@@ -14,6 +14,14 @@ public class SaveCreeperApp extends Application
 	 * Fair lock: waiting threads acquire it roughly in arrival order.
 	 */
 	public ReentrantLock lock = new ReentrantLock(true);
+	/**
+	 * The menu shows a Chartboost interstitial once it is cached, until one has been dismissed.
+	 */
+	public boolean showAdWhenCached = true;
+	/**
+	 * Set when the menu asks for an interstitial; the first load shows it and clears the flag.
+	 */
+	public boolean pendingInterstitial;
 	
 	@Override
 	public void onCreate() {

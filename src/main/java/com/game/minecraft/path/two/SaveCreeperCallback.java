@@ -28,14 +28,14 @@ class SaveCreeperCallback implements IntCallback {
 
         case 2:
             activity.levelStep++;
-            SaveCreeperGameActivity.access$400(activity, true);
+            activity.setLoading(true);
 
             // Any step of 1 or more takes this branch. For example, 0 becomes 1, is reset to 0,
             // gameState becomes 6 and an ad is shown.
             if (activity.levelStep >= 1) {
                 activity.levelStep = 0;
                 activity.gameState = 6;
-                SaveCreeperGameActivity.access$400(activity, true);
+                activity.setLoading(true);
                 activity.showAd();
             }
             else {

@@ -16,7 +16,7 @@ class SaveCreeperStartTask implements Runnable {
     public void run() {
         // levelIndex must be a valid index into LevelCatalog.levels. gameState becomes 1 only
         // after loading.
-        SaveCreeperGameActivity.access$300(activity, null, LevelCatalog.levels[activity.levelIndex]);
+        activity.loadLevel(null, LevelCatalog.levels[activity.levelIndex]);
         activity.gameState = 1;
     }
 }

@@ -31,7 +31,7 @@ class SaveMenuAdListener extends com.chartboost.sdk.f {
     public void a(String s, com.chartboost.sdk.h.c error) {
         super.a(s, error);
         // Posted through the activity handler so the follow-up runs on that handler's thread.
-        activity.handler.post(new AdLoadFailedTask(this));
+        activity.handler.post(new ChartboostFailureTask(this));
     }
 
     @Override

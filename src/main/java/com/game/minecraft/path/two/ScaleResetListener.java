@@ -13,7 +13,7 @@ class ScaleResetListener implements TimelineListener
 	}
 	
 	@Override
-	public void	onAnimationEnd(Transformable anim)
+	public void	onComplete(Transformable anim)
 	{
 		// At animation end the scale controls are hidden and disabled, and the model shrinks to
 		// 0.01.

@@ -4,7 +4,7 @@ import app.sprite.Sprite;
 import app.sprite.core.SpriteListener;
 
 class SessionListener implements SpriteListener {
-    /** Activity whose sprite controller is updated. */
+    /** Activity whose terrain gets the undone change. */
     final MainActivity activity;
 
     /** Create a listener bound to the activity.
@@ -14,17 +14,18 @@ class SessionListener implements SpriteListener {
         activity = a;
     }
 
-    /** Attach the activity's sprite view to its sprite controller.
+    /** Put back the last removed block kept in the activity's undo stack.
      * @param session reporting sprite
      */
     @Override
-    public void onReady(Sprite session) {
-        // The view is attached only when the sprite reports ready. onClosed does nothing, so the
-        // attachment is never undone here.
-        activity.spriteController.attach(activity.spriteView);
+    public void onPress(Sprite session) {
+        VoxelChange change = activity.worldLights.pop();
+        if (change != null) {
+            activity.voxelWorld.placeVoxel(change.x, change.y, change.z, change.block, true);
+        }
     }
 
     @Override
-    public void onClosed(Sprite session) {
+    public void onRelease(Sprite session) {
     }
 }

@@ -6,10 +6,10 @@ package com.game.minecraft.path.two;
 class SpawnMarker
 {
 	public int kind;
-	public BlockPos pos;
+	public BlockPos position;
 	
 	public SpawnMarker(FluidSpreader parent, int x, int y, int z)
 	{ 
-		pos = new BlockPos(x, y, z);
+		position = new BlockPos(x, y, z);
 	}
 }

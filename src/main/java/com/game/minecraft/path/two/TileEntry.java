@@ -5,6 +5,6 @@ package com.game.minecraft.path.two;
  */
 public class TileEntry
 {
-	public BlockPos pos;
+	public BlockPos position;
 	public byte type;
 }

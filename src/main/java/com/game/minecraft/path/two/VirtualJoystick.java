@@ -161,7 +161,7 @@ public class VirtualJoystick {
     }
 
     /**
-     * Returns the stick to rest. The sprite moves back only on the next updateSprite call.
+     * Returns the stick to rest. The sprite moves back only on the next updateTargetPosition call.
      */
     public void reset() {
         this.downX = 0;
@@ -174,7 +174,7 @@ public class VirtualJoystick {
         this.pointerId = -1;
     }
 
-    public void updateSprite() {
+    public void updateTargetPosition() {
         if (!this.enabled) {
             return;
         }

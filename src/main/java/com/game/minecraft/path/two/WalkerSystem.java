@@ -39,7 +39,7 @@ public class WalkerSystem {
         int b;
 
         if (p.y-1 > 0 && blocks[p.x][p.y-1][p.z] == 26) level.setVoxelCollecting(p.x, p.y - 1, p.z, (byte)16, cells);
-        if (p.y+1 > 0 && blocks[p.x][p.y+1][p.z] == 26) level.setVoxelCollecting(p.x, p.y + 1, p.z, (byte)16, cells);
+        if (p.y+1 < blocks[0].length && blocks[p.x][p.y+1][p.z] == 26) level.setVoxelCollecting(p.x, p.y + 1, p.z, (byte)16, cells);
 
         // X wraps, so for x = 0 the left neighbour is blocks.length-1, and for the last column the
         // right neighbour is 0.
@@ -105,7 +105,7 @@ public class WalkerSystem {
                 neighbours[i++].set(w.pos.x, w.pos.y - 1, w.pos.z);
             }
 
-            if (w.pos.y + 1 > 0 && blocks[w.pos.x][w.pos.y + 1][w.pos.z] == 0) {
+            if (w.pos.y + 1 < blocks[0].length && blocks[w.pos.x][w.pos.y + 1][w.pos.z] == 0) {
                 neighbours[i++].set(w.pos.x, w.pos.y + 1, w.pos.z);
             }
 
@@ -196,7 +196,7 @@ public class WalkerSystem {
         int b;
 
         if (p.y-1 > 0 && blocks[p.x][p.y-1][p.z] == 27) listener.spawnAt(p.x, p.y-1, p.z);
-        if (p.y+1 > 0 && blocks[p.x][p.y+1][p.z] == 27) listener.spawnAt(p.x, p.y+1, p.z);
+        if (p.y+1 < blocks[0].length && blocks[p.x][p.y+1][p.z] == 27) listener.spawnAt(p.x, p.y+1, p.z);
 
         b = p.x - 1 < 0 ? blocks.length-1 : p.x-1;
         if (blocks[b][p.y][p.z] == 27) listener.spawnAt(b, p.y, p.z);

@@ -165,17 +165,20 @@ public class WallpaperRenderer extends GLWallpaperEngine implements GLRenderer, 
 	 */
 	private void initScene() 
 	{ 
-		MapLoader loader=new MapLoader();
-		Level lvl;
+		LevelIo loader=new LevelIo();
+		LevelData lvl;
 		try {			
 			InputStream isLevel=wallpaper.openFileInput("wallpaper.map");
 			lvl=loader.readLevel(isLevel,true);
 			isLevel.close();
+			// readLevel swallows its own failures and leaves map null on a file it cannot read.
+			if (lvl.map == null)
+				throw new java.io.IOException("wallpaper.map unreadable");
 		} catch (Exception e) {
 			lvl=loader.loadLevel(R.raw.titlemap, wallpaper.getApplicationContext());
 		}
 		
-		AtlasSpec spec=new AtlasSpec(16, 256, 6, 27);
+		UvTable spec=new UvTable(16, 256, 6, 27);
 		
 		scene=new VoxelTerrain(lvl.map, 64.0f, 16.0f, world, 6, 6, 6,
 				spec, "brick_atlas_256_wp", "brick_atlas_transparent_256_wp",renderLock,shader);

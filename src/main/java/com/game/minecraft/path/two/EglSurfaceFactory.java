@@ -1,0 +1,11 @@
+package com.game.minecraft.path.two;
+
+import javax.microedition.khronos.opengles.GL;
+
+/**
+ * Optional wrapper round the GL interface of each new window surface, e.g. to log or check calls.
+ * EglHelper uses the GL as it is when none is given.
+ */
+interface EglSurfaceFactory {
+    GL wrap(GL gl);
+}

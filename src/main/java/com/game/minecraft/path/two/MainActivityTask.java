@@ -1,0 +1,20 @@
+package com.game.minecraft.path.two;
+
+import android.util.Log;
+
+/**
+ * Posted to the UI thread once initWorld has built the scene; it only reports that in the log,
+ * next to onCreate's "Activity created".
+ */
+class MainActivityTask implements Runnable {
+    final MainActivity activity;
+
+    MainActivityTask(MainActivity owner) {
+        activity = owner;
+    }
+
+    @Override
+    public void run() {
+        Log.w("craft", "World ready");
+    }
+}

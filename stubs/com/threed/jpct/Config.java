@@ -1,0 +1,12 @@
+// Stand-in for the jPCT-AE engine class of this name, written from the project's calls.
+package com.threed.jpct;
+
+/**
+ * Global engine settings. The stand-in draws nothing, so they are only kept.
+ */
+public class Config {
+
+    public static boolean useVBO = true;
+
+    public static float glTransparencyMul = 0.06f;
+}
