@@ -30,6 +30,21 @@ public class AnimatedModel {
 	}
 	
 	/**
+	 * Plays the track at this index on every animated part; playing it again starts it over.
+	 */
+	public void playTrack(int track, boolean loop) {
+		for(Object object : objects) {
+			((SceneObject)object).playTrack(track, loop);
+		}
+	}
+	
+	public void advance(int time) {
+		for(Object object : objects) {
+			((SceneObject)object).advance(time);
+		}
+	}
+	
+	/**
 	 * Hides every part. The model holds no world, so the parts stay in the one they were added to.
 	 */
 	public void remove() {

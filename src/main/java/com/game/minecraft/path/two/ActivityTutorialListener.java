@@ -14,5 +14,7 @@ class ActivityTutorialListener implements TutorialListener
 	{
 		// Hides the system UI again once the tutorial dialog closes.
 		activity.hideSystemUi();
+		// The page is not shown again on Repeat or a rebuild.
+		new ResetSelectionListener(activity).onTutorialClosed(dialog);
 	}
 }

@@ -15,10 +15,13 @@ class BoxPickListener implements BoxSelectCallback {
     }
 
     /**
-     * The id is the block type, narrowed to byte as useToolAt does.
+     * The id is the block type, narrowed to byte as useToolAt does. Tools and items, from 1000
+     * on, are no block type and fill nothing.
      */
     @Override
     public void onBoxSelected(BoxSelectDlg box, int item, int id) {
-        activity.fillBlockAt(x, y, (byte) id);
+        if (id < 1000) {
+            activity.fillBlockAt(x, y, (byte) id);
+        }
     }
 }

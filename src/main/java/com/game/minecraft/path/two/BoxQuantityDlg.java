@@ -34,6 +34,7 @@ public class BoxQuantityDlg extends DialogFragment implements ItemClickCallback 
 		f.listener = listener;
 		f.context = context;
 		f.adapter = adapter;
+		adapter.itemClickListener = f;
 		return f;
 	}	
 		

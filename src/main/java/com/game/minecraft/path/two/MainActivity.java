@@ -145,6 +145,10 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if(surfaceInitialized) return false;
+        // Touches come in window coordinates; the GL view sits below the action bar.
+        int[] origin = new int[2];
+        glView.getLocationInWindow(origin);
+        event.offsetLocation(-origin[0], -origin[1]);
 
         // The detector sees every event first, so pinch tracking stays consistent even when a
         // later handler consumes the event.
@@ -280,6 +284,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
             cameraAngles.y -= TOUCH_ROTATE_SCALE;
         }
         orbitCamera.setAngles(cameraAngles);
+        // The camera wraps and clamps the angles, so the terrain gets a column that exists.
+        cameraAngles.set(orbitCamera.getAngles());
         float surfaceHeight = voxelWorld.getSurfaceHeight(cameraAngles);
         Math.sin(cameraAngles.y);
         Math.cos(cameraAngles.y);
@@ -1020,7 +1026,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         undoButton.setPosition(screenWidth - buttonSize - 5, 5);
         widgets.add(undoButton);
 
-        redoButton = new ActionButton(buttonSize, buttonSize, 16, 16, "ic_undo_tx");
+        redoButton = new ActionButton(buttonSize, buttonSize, 16, 16, "ic_camera_tx");
         redoButton.setListener(new CameraToggleListener(this));
         redoButton.setPosition(5, 5);
         widgets.add(redoButton);

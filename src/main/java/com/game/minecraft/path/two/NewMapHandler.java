@@ -20,7 +20,15 @@ class NewMapHandler implements NewMapCallback
 		width = dialog.getIterations();
 		height = dialog.getWaterLevel();
 		depth = dialog.getHeightDifference();
-		seed = dialog.getMaxHeightMargin();
+		try
+		{
+			seed = dialog.getMaxHeightMargin();
+		}
+		catch (NumberFormatException e)
+		{
+			// An empty or unreadable margin generates nothing; the dialog is already closed.
+			return;
+		}
 		
 		editor.mapThread = new Thread(new MapGenerateTask(this, index, width, height, depth, seed));
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SaveTheCreeper";

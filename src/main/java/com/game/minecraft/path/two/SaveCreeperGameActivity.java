@@ -103,6 +103,9 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
     ExplosionParticles scaleControls;
     /** The creeper. */
     PlayerController playerController;
+    /** The creeper's and Steve's figures, whose limbs swing. */
+    private AnimatedModel creeper;
+    private AnimatedModel steve;
 
     ReentrantLock worldLock;
     private GLSurfaceView glView;
@@ -619,7 +622,8 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
     }
 
     /**
-     * The tutorial page closes on a tap; the system UI is hidden again then.
+     * The tutorial page closes on a tap; the system UI is hidden again then, and the page is not
+     * shown again for this level.
      */
     void showTutorial(int layoutRes) {
         TutorialDlg dlg = TutorialDlg.newInstance(new ActivityTutorialListener(this), this, layoutRes);
@@ -675,11 +679,18 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
             burnSystem.update(timeDelta);
             climberSystem.update(timeDelta);
             walkCreeper(timeDelta);
+            // The creeper's legs swing while it walks; starting their track over rests them.
+            if (route != null) {
+                creeper.advance((int) timeDelta);
+            } else {
+                creeper.playTrack(0, true);
+            }
         }
         voxelWorld.applyChunkUpdates();
         moveMarker.advance((int) timeDelta);
         pathControls.advance((int) timeDelta);
         scaleControls.advance((int) timeDelta);
+        steve.advance((int) timeDelta);
         animations.update((int) timeDelta);
 
         frameBuffer.clear();
@@ -777,20 +788,23 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
         burnSystem.setWorld(voxelWorld);
         climberSystem.setWorld(voxelWorld);
 
-        BlockPos start = data.start;
+        // The start is the block the teleport stands on, as the editor's exit tool sets it; the
+        // creeper stands one cell above it.
+        BlockPos start = new BlockPos(data.start.x, data.start.y, data.start.z + 1);
         AnimatedModel teleport = textureRegistry.createTeleportEffect(start.x, start.y, start.z, 16.0f,
                 voxelWorld.getAngleStepX(), voxelWorld.getAngleStepY(), voxelWorld.getHeightStep(), world);
         placeAtCell(teleport.getObject(), start);
 
-        AnimatedModel creeper = textureRegistry.createCreepRig(world);
+        creeper = textureRegistry.createCreepRig(world);
         creeper.getObject().scale(20f);
         playerController = new PlayerController(creeper, voxelWorld);
         playerController.setPosition(start.x, start.y, start.z);
         creeperCell = new BlockPos(start);
 
-        AnimatedModel steve = textureRegistry.createSteveRig(world);
+        steve = textureRegistry.createSteveRig(world);
         steve.getObject().scale(20f);
         new PlayerController(steve, voxelWorld).setPosition(data.end.x, data.end.y, data.end.z);
+        steve.playTrack(0, true);
 
         orbitCamera.setAngles(new SimpleVector((start.x + 0.5f) * voxelWorld.getAngleStepX(),
                 (start.y + 0.5f) * voxelWorld.getAngleStepY(), 0));

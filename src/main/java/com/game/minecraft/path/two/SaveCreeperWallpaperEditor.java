@@ -134,6 +134,10 @@ public class SaveCreeperWallpaperEditor extends FragmentActivity implements GLSu
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (loading) return false;
+        // Touches come in window coordinates; the GL view sits below the action bar.
+        int[] origin = new int[2];
+        glView.getLocationInWindow(origin);
+        event.offsetLocation(-origin[0], -origin[1]);
 
         int x = (int) event.getX();
         int y = (int) event.getY();
@@ -187,15 +191,15 @@ public class SaveCreeperWallpaperEditor extends FragmentActivity implements GLSu
     }
 
     /**
-     * Lists the block types and the add tree tool; the level's exit, Steve and items mean nothing
-     * on a wallpaper.
+     * Lists the block types and, for a toolbar cell, the add tree tool; the level's exit, Steve
+     * and items mean nothing on a wallpaper.
      */
     private void openBoxSelectDialog(BoxSelectCallback listener) {
         SparseArray<BlockTexture> textures = blockTextures.getBlockTextures();
         ImageAdapter imageAdapter = new ImageAdapter(this);
         for (int i = 0; i < textures.size(); i++) {
             BlockTexture texture = textures.valueAt(i);
-            if (texture.index <= TOOL_TREE) {
+            if (texture.index < TOOL_TREE || texture.index == TOOL_TREE && listener instanceof BoxSelectHandler) {
                 imageAdapter.addImage(texture.index, "textures/" + texture.fileName);
             }
         }

@@ -321,6 +321,8 @@ public class WallpaperRenderer extends GLWallpaperEngine implements GLRenderer, 
 	@Override
 	public void onCreate(SurfaceHolder surfaceHolder) {
 		super.onCreate(surfaceHolder);
+		// The system hands an engine no touches until it asks for them.
+		setTouchEventsEnabled(true);
 
 		this.pixelScale = new PointF();
 		this.touchDownPos = new PointF();

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.threed.jpct.SimpleVector;
+import com.threed.jpct.TextureManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,6 +48,7 @@ import java.util.Arrays;
  * looks at mid-latitudes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1264dp")
 public class EditorTest {
     static final int W = 800, H = 1200;
     ActivityController<MainActivity> controller;
@@ -66,7 +70,7 @@ public class EditorTest {
     }
 
     private void touch(int action, float x, float y) {
-        activity.onTouchEvent(Host.event(action, x, y));
+        Host.touch(activity, Host.event(action, x, y));
     }
 
     private void tap(float x, float y) {
@@ -220,15 +224,28 @@ public class EditorTest {
         assertTrue(activity.orbitCamera.getAngles().y < start.y - 0.5f);
 
         touch(MotionEvent.ACTION_DOWN, 200, 600);
-        activity.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400));
+        Host.touch(activity, twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400));
         float far = activity.orbitCamera.getPosition().length();
-        activity.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 600));
-        activity.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 800));
+        Host.touch(activity, twoFingers(MotionEvent.ACTION_MOVE, 600));
+        Host.touch(activity, twoFingers(MotionEvent.ACTION_MOVE, 800));
         assertTrue(activity.orbitCamera.getPosition().length() < far - 10);
     }
 
     @Test
+    public void longDragRoundThePlanetAndOntoThePole() {
+        touch(MotionEvent.ACTION_DOWN, 0, 600);
+        for (int x = 2; x <= W; x += 2) {
+            touch(MotionEvent.ACTION_MOVE, x, 600);
+        }
+        SimpleVector held = activity.orbitCamera.getAngles();
+        assertEquals(0, held.y, 0);
+        assertEquals(activity.voxelWorld.getSurfaceHeight(held) + 5, activity.orbitCamera.getPosition().length(), 0.01f);
+    }
+
+    @Test
     public void cameraButtonWalksAndTurnsThePathCamera() {
+        assertSame(TextureManager.getInstance().getTexture("ic_camera_tx"),
+                ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "redoButton"), "texture"));
         drag();
         tap(20, 20);
         assertSame(activity.cameraController, activity.world.getCamera());
@@ -313,6 +330,10 @@ public class EditorTest {
         drag();
         pickTool(2);
         byte[][][] before = copy();
+        tapPlanet();
+        pickBlock(1004);
+        Host.frame(activity);
+        assertTrue(Arrays.deepEquals(before, activity.voxelWorld.getBlocks()));
         tapPlanet();
         pickBlock(7);
         int[] c = changed(before);
@@ -424,7 +445,13 @@ public class EditorTest {
         save(dir + "/job10.map");
         load(dir + "/job10.map");
         menu(R.id.menu_box_quantity);
-        assertEquals(5, ((ImageItem) grid("box_quantity").getItemAtPosition(axe)).quantity);
+        grid = grid("box_quantity");
+        assertEquals(5, ((ImageItem) grid.getItemAtPosition(axe)).quantity);
+        cell = grid.getAdapter().getView(axe, null, grid);
+        ((EditText) cell.findViewById(R.id.edQuantity)).setText("6");
+        cell.findViewById(R.id.imgView).performClick();
+        assertNull(dialog("box_quantity"));
+        assertEquals(6, ((IntPair) activity.currentMap.points.get(0)).second);
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.sprite.motion.SceneObject;
+
 import com.threed.jpct.SimpleVector;
 
 import org.junit.Test;
@@ -23,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The game (issue 4) driven as a user would: started with the menu's level index or the editor's
@@ -33,6 +38,7 @@ import java.time.Duration;
  * centre hits the column the camera looks down on, so the planet is turned to a cell first.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1200dp")
 public class GameTest {
     static final int W = 800, H = 1200;
     SaveCreeperGameActivity activity;
@@ -62,8 +68,8 @@ public class GameTest {
     }
 
     private void tap(int x, int y) {
-        activity.onTouchEvent(Host.event(MotionEvent.ACTION_DOWN, x, y));
-        activity.onTouchEvent(Host.event(MotionEvent.ACTION_UP, x, y));
+        Host.touch(activity, Host.event(MotionEvent.ACTION_DOWN, x, y));
+        Host.touch(activity, Host.event(MotionEvent.ACTION_UP, x, y));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -118,7 +124,7 @@ public class GameTest {
     @Test
     public void editorTestPlaysTheMapStoredInThePreferences() throws Exception {
         LevelData level = new LevelIo().loadLevel(R.raw.level_2, RuntimeEnvironment.getApplication());
-        level.start.set(20, 14, 8);
+        level.start.set(20, 14, 7);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "test.map");
         new LevelIo().saveLevelFile(level, file.getAbsolutePath());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -210,14 +216,19 @@ public class GameTest {
         assertEquals(1, block(8, 18, 7));
     }
 
-    @Test
-    public void reachingSteveShowsResultsStoresThemAndNextStartsTheNextLevel() {
+    /** Plays level 0 through: a stone bridges the trench, then the creeper walks to Steve. */
+    private void winLevel0() {
         startLevel(0);
         tapToolbar(1);
         tapCell(6, 9);
         tapToolbar(0);
         tapCell(12, 9);
         play(5000);
+    }
+
+    @Test
+    public void reachingSteveShowsResultsStoresThemAndNextStartsTheNextLevel() {
+        winLevel0();
         assertNotNull(activity.resultScreen);
 
         LevelPrefs prefs = new LevelPrefs(activity, SaveCreeperMenuActivity.LEVEL_PREFS);
@@ -282,5 +293,34 @@ public class GameTest {
         closeTutorial();
         assertNull(dialog("tutorial"));
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
+    }
+
+    @Test
+    public void aClosedTutorialIsNotShownAgainOnRepeat() {
+        winLevel0();
+        int[] repeat = findResultButton(4);
+        tap(repeat[0], repeat[1]);
+        Host.joinWorkers();
+        assertNull(activity.resultScreen);
+        assertNull(dialog("tutorial"));
+    }
+
+    @Test
+    public void theCreepersLegsSwingWhileItWalks() {
+        startLevel(0);
+        tapCell(5, 9);
+        play(300);
+        String pose = creeperPose();
+        play(100);
+        assertNotEquals(pose, creeperPose());
+    }
+
+    /** The turns of the creeper's animated parts. */
+    private String creeperPose() {
+        String pose = "";
+        for (Object part : (ArrayList) ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "creeper"), "objects")) {
+            pose += ((SceneObject) part).getObject().getYAxis();
+        }
+        return pose;
     }
 }

@@ -1,5 +1,6 @@
 package com.game.minecraft.path.two;
 
+import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,6 +56,17 @@ final class Host {
 
     static void frame(GLSurfaceView.Renderer renderer) {
         renderer.onDrawFrame(null);
+    }
+
+    /**
+     * Hands on an event given in the content view's coordinates as a device does: through
+     * dispatchTouchEvent, in window coordinates.
+     */
+    static void touch(Activity activity, MotionEvent event) {
+        int[] origin = new int[2];
+        activity.findViewById(android.R.id.content).getLocationInWindow(origin);
+        event.offsetLocation(origin[0], origin[1]);
+        activity.dispatchTouchEvent(event);
     }
 
     static MotionEvent event(int action, float x, float y) {

@@ -3,6 +3,7 @@ package com.game.minecraft.path.two;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +44,7 @@ import java.util.Arrays;
  * engine, reports visibility, and calls the renderer's GL callbacks as the render thread would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1264dp")
 public class WallpaperTest {
     static final int W = 800, H = 1200;
     Context app;
@@ -100,6 +105,14 @@ public class WallpaperTest {
         Host.joinWorkers();
     }
 
+    /** What the system does with a touch: it reaches the engine only if its window takes touches. */
+    static void touch(WallpaperRenderer engine, int action, float x, float y) {
+        int flags = ReflectionHelpers.getField(engine, "mWindowFlags");
+        if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+            engine.onTouchEvent(Host.event(action, x, y));
+        }
+    }
+
     static byte[][][] shown(WallpaperRenderer engine) {
         VoxelTerrain scene = ReflectionHelpers.getField(engine, "scene");
         return scene.getBlocks();
@@ -144,13 +157,13 @@ public class WallpaperTest {
         assertTrue(scene.getPlaceholderObject().getZAxis().calcDot(facing) < 0.9999f);
 
         SimpleVector rest = cameraOf(engine);
-        engine.onTouchEvent(Host.event(MotionEvent.ACTION_DOWN, 200, 400));
-        engine.onTouchEvent(Host.event(MotionEvent.ACTION_MOVE, 500, 500));
+        touch(engine, MotionEvent.ACTION_DOWN, 200, 400);
+        touch(engine, MotionEvent.ACTION_MOVE, 500, 500);
         frame(engine);
         SimpleVector turned = cameraOf(engine);
         assertTrue(turned.x > 10 && turned.y < -5);
 
-        engine.onTouchEvent(Host.event(MotionEvent.ACTION_UP, 500, 500));
+        touch(engine, MotionEvent.ACTION_UP, 500, 500);
         frame(engine);
         assertTrue(Math.abs(cameraOf(engine).x) < Math.abs(turned.x));
         for (int i = 0; i < 30; i++) {
@@ -188,9 +201,10 @@ public class WallpaperTest {
         return editor;
     }
 
+    /** Taps GL view point (x, y) as a device does, in window coordinates. */
     void tap(float x, float y) {
-        editor.onTouchEvent(Host.event(MotionEvent.ACTION_DOWN, x, y));
-        editor.onTouchEvent(Host.event(MotionEvent.ACTION_UP, x, y));
+        Host.touch(editor, Host.event(MotionEvent.ACTION_DOWN, x, y));
+        Host.touch(editor, Host.event(MotionEvent.ACTION_UP, x, y));
     }
 
     /** Taps toolbar cell i; cells are toolbox_size wide, centred along the bottom. */
@@ -265,10 +279,25 @@ public class WallpaperTest {
 
         tapCell(1);
         tap(W / 2 + 100, H / 2);
+        assertThrows(AssertionError.class, () -> pick(1004));
         pick(23);
         byte[][][] map = saveInEditor().map;
         assertEquals(1, count(map, 23));
         assertEquals(1, count(map, 11));
+    }
+
+    @Test
+    public void newMapWithEmptyMarginIsRefused() throws Exception {
+        save(planet(7));
+        openEditor();
+        Host.surface(editor, W, H);
+        Host.joinWorkers();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_new));
+        View view = dialog("new_map_dlg").getView();
+        ((EditText) view.findViewById(R.id.edMaxHeightMargin)).setText("");
+        view.findViewById(R.id.btnOk).performClick();
+        Host.joinWorkers();
+        assertTrue(Arrays.deepEquals(planet(7).map, saveInEditor().map));
     }
 
     @Test
