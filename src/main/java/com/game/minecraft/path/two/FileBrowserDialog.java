@@ -28,7 +28,7 @@ public class FileBrowserDialog extends DialogFragment {
 	 * Create instance representation of a dialog
 	 * @param context context
 	 * @param title title for dialog
-	 * @param defaultPath default path, kept with the dialog
+	 * @param defaultPath default path, the folder the browser starts in
 	 * @param listener listener of the selected path
 	 * @return new dialog object
 	 */
@@ -40,7 +40,7 @@ public class FileBrowserDialog extends DialogFragment {
 		f.defaultPath = defaultPath;
 		f.title = title;
 		// Built once with the caller's context, so it outlives any view rebuilt in onCreateView.
-		f.adapter = new FileBrowserAdapter(context, "/", ".map");
+		f.adapter = new FileBrowserAdapter(context, defaultPath, ".map");
 		f.listener = listener;
 		
         return f;

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ImageAdapter extends BaseAdapter {
@@ -28,8 +29,8 @@ public class ImageAdapter extends BaseAdapter {
     private Bitmap loadBitmap(Context c, String file) {
         Bitmap result = null;
         AssetManager am = c.getAssets();
-        try {
-            result = BitmapFactory.decodeStream(am.open(file));
+        try (InputStream in = am.open(file)) {
+            result = BitmapFactory.decodeStream(in);
         } catch (IOException e) {}
         return result;
     }

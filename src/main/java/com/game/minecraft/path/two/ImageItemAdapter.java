@@ -36,9 +36,8 @@ public class ImageItemAdapter extends BaseAdapter
 		AssetManager assManager = context.getAssets();
 		Bitmap bitmap = null;
 		
-		try
+		try (InputStream stream = assManager.open(fileName))
 		{
-			InputStream stream = assManager.open(fileName);
 			bitmap = BitmapFactory.decodeStream(stream);
 		}
 		catch (IOException x)

@@ -107,8 +107,9 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     private int toolMode;
     private int longPressTimeout;
     /**
-     * True while the world is being built. onSurfaceChanged sets it and initWorld clears it at the
-     * end. While it is true, touches are refused and frames are skipped.
+     * True until the world is built and while it is rebuilt. onCreate and onSurfaceChanged set it
+     * and initWorld clears it at the end. While it is true, touches and menu items are refused and
+     * frames are skipped.
      */
     private boolean surfaceInitialized;
 
@@ -422,7 +423,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
             case MotionEvent.ACTION_DOWN:
                 int index = itemBar.findCellAt((int) event.getX(), (int) event.getY());
                 if(index > -1){
-                    itemBar.setActiveIndex(1);
+                    itemBar.setActiveIndex(index);
                     if(itemBar.getCellData(index) == null){
                         toolMode = TOOL_NONE;
                         return true;
@@ -523,6 +524,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if(surfaceInitialized) return super.onOptionsItemSelected(item);
         switch (item.getItemId()){
             case R.id.menu_new:
                 openNewMapDialog();
@@ -570,7 +572,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         palette = new UvTable(16, 256, 6, 31);
         fileName = "newMap.map";
         worldLights = new UndoStack(15);
-        surfaceInitialized = false;
+        surfaceInitialized = true;
         uiHandler = new Handler();
 
         setContentView(glView);
@@ -607,12 +609,14 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     }
 
     /**
-     * Autosaves the current map on every pause; errors are discarded.
+     * Autosaves the current map on every pause once there is one; errors are discarded.
      */
     @Override
     protected void onPause() {
         super.onPause();
         glView.onPause();
+        // Before the first build there is no map, and writing none would leave a broken autosave.
+        if(currentMap == null) return;
 
         LevelIo writer = new LevelIo();
         try{
@@ -638,9 +642,10 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
     @Override
     public void onSurfaceChanged(GL10 gl, int w, int h) {
-        // A surface change during a running build is ignored. After the build finishes, a later
-        // change rebuilds the frame buffer and starts another build.
-        if(surfaceInitialized){
+        // A surface change during a running build is ignored; the first one, with no frame buffer
+        // yet, starts the build. After the build finishes, a later change rebuilds the frame
+        // buffer and starts another build.
+        if(surfaceInitialized && frameBuffer != null){
             return;
         }
         surfaceInitialized = true;
@@ -890,7 +895,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
     private void openLoadDialog() {
         String dir =  Environment.getExternalStorageDirectory().getAbsolutePath() + "/SaveTheCreeper";
-        FileBrowserDialog fileDlg = FileBrowserDialog.newInstance(this, dir, "map",
+        FileBrowserDialog fileDlg = FileBrowserDialog.newInstance(this, "map", dir,
                 new MainActivityNameBridge(this));
         fileDlg.show(getSupportFragmentManager(), "file_browse_dialog");
     }
@@ -1008,6 +1013,10 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         // side.
         int framePadding = (screenWidth - (resToolboxSize * 9)) / 2;
 
+        // A rebuild replaces the toolbar and buttons, so the old ones leave the widget list.
+        widgets.remove(itemBar);
+        widgets.remove(undoButton);
+        widgets.remove(redoButton);
         itemBar = new DigitDisplay(9, framePadding, screenHeight - resToolboxSize,
                 resToolboxSize, resToolboxSize, 16, 16, "ic_focus_tx", "ic_empty_tx");
         itemBar.setCellData(0, "ic_move_tx", TOOL_NONE);

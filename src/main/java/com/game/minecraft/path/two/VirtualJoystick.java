@@ -103,8 +103,9 @@ public class VirtualJoystick {
     }
 
     /**
-     * Action codes follow MotionEvent: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6 POINTER_UP. DOWN
-     * and POINTER_DOWN both reach the capture logic at the end.
+     * Action codes follow MotionEvent: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL, 5 POINTER_DOWN, 6
+     * POINTER_UP. CANCEL releases the pointer as UP does. DOWN and POINTER_DOWN both reach the
+     * capture logic at the end.
      */
     public boolean onTouchEvent(MotionEvent motionEvent) {
         int actionMasked;
@@ -117,7 +118,7 @@ public class VirtualJoystick {
             actionMasked = motionEvent.getAction();
         }
         if (actionMasked != 0) {
-            if (actionMasked != 1) {
+            if (actionMasked != 1 && actionMasked != 3) {
                 if (actionMasked != 2) {
                     if (actionMasked != 5) {
                         if (actionMasked != 6) {

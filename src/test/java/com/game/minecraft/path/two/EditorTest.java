@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The level editor (issue 3) driven as a user would: touches on the activity, menu items and the
@@ -184,12 +185,12 @@ public class EditorTest {
         click(dlg, R.id.btnOk);
     }
 
-    /** Opens menu "Load" and walks the browser's folders from the root down to the file. */
+    /** Opens menu "Load" and walks the browser's folders from the maps folder down to the file. */
     private void load(String file) {
         menu(R.id.menu_load);
         FileBrowserDialog dlg = dialog("file_browse_dialog");
         ListView list = (ListView) dlg.getView().findViewById(R.id.lvFiles);
-        for (String name : file.substring(1).split("/")) {
+        for (String name : file.substring(dir.length() + 1).split("/")) {
             ListAdapter rows = list.getAdapter();
             for (int i = 0; i < rows.getCount(); i++) {
                 if (((OptionItem) rows.getItem(i)).text.equals(name)) {
@@ -275,6 +276,22 @@ public class EditorTest {
         tap(20, 20);
         assertSame(activity.orbitCamera, activity.world.getCamera());
         assertFalse(activity.moveJoystick.getTarget().isVisible());
+    }
+
+    @Test
+    public void cancelledTouchReleasesTheJoystick() {
+        drag();
+        tap(20, 20);
+        int size = BitmapFactory.decodeResource(activity.getResources(), R.drawable.move_joy).getWidth();
+        touch(MotionEvent.ACTION_DOWN, W - size, H - size);
+        touch(MotionEvent.ACTION_MOVE, W - size, H - size * 3 / 2);
+        touch(MotionEvent.ACTION_CANCEL, W - size, H - size * 3 / 2);
+        SimpleVector place = activity.cameraController.getPosition();
+        for (int i = 0; i < 10; i++) {
+            idle(50);
+            Host.frame(activity);
+        }
+        assertFalse(apart(place, activity.cameraController.getPosition()));
     }
 
     @Test
@@ -476,5 +493,19 @@ public class EditorTest {
         controller.restart().resume();
         build();
         assertTrue(Arrays.deepEquals(edited, activity.voxelWorld.getBlocks()));
+        // The rebuild's toolbar and buttons replace the old ones beside the two joysticks.
+        assertEquals(5, ((List<?>) ReflectionHelpers.getField(activity, "widgets")).size());
+    }
+
+    @Test
+    public void touchMenuAndLeavingWaitForTheWorld() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        tapPlanet();
+        menu(R.id.menu_configure);
+        assertNull(dialog("box_dialog"));
+        controller.pause().stop().restart().resume();
+        build();
+        assertNotNull(activity.voxelWorld);
     }
 }
