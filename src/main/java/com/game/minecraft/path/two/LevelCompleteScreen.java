@@ -64,7 +64,7 @@ public class LevelCompleteScreen
 		bitmap4.recycle();
 		sprite4.setScale(scale, scale, 1.0F);
 		apx = (float)(w - sprite4.getScaledWidth()) / 2.0F;
-		sprite4.addAnimation(TrackFactory.createScaledTrack(apx, py + spy * 2F + sby, 1.0F, sprite4, w, h, anim_strip, scale, 500, 600, 3));
+		sprite4.addAnimation(TrackFactory.createScaledTrack(apx, py + spy * 2F + sby * 2F, 1.0F, sprite4, w, h, anim_strip, scale, 500, 600, 3));
 		sprite4.setFrame(0, false);
 		buttons[3] = (Sprite)sprite4;
 		Bitmap bitmap6 = loadBitmap("textures/btn_repeat.png");
@@ -76,7 +76,7 @@ public class LevelCompleteScreen
 		// This is the left edge of a centred row of three buttons and two gaps. Menu and next are
 		// placed relative to the centre below.
 		float bwx = ((float)w - (sprite6.getScaledWidth() * 3F + sby * 2.0F)) / 2.0F;
-		float bby2 = py + spy * 3F + sby;
+		float bby2 = py + spy * 3F + sby * 3F;
 		sprite6.addAnimation(TrackFactory.createScaledTrack(bwx, bby2, 1.0F, sprite6, w, h, 6F * bscale, bscale, 500, 900, 3));
 		sprite6.setFrame(0, false);
 		buttons[4] = (Sprite)sprite6;
@@ -85,7 +85,7 @@ public class LevelCompleteScreen
 		bitmap5.recycle();
 		float bscale2 = spy / (float)sprite5.getBaseHeight();
 		sprite5.setScale(bscale2, bscale2, 1.0F);
-		bwx = ((float)w - (float)(sprite5.getScaledWidth() + sby)) / 2.0F;
+		bwx = ((float)w - (float)sprite5.getScaledWidth()) / 2.0F;
 		sprite5.addAnimation(TrackFactory.createScaledTrack(bwx, bby2, 1.0F, sprite5, w, h, 6F * bscale2, bscale2, 500, 1200, 3));
 		sprite5.setFrame(0, false);
 		buttons[5] = (Sprite)sprite5;
@@ -94,7 +94,7 @@ public class LevelCompleteScreen
 		bitmap7.recycle();
 		float bscale3 = spy / (float)sprite7.getBaseHeight();
 		sprite7.setScale(bscale3, bscale3, 1.0F);
-		bwx = ((float)w + (float)(sprite7.getScaledWidth() + sby)) / 2.0F;
+		bwx = ((float)w + (float)(sprite7.getScaledWidth() + sby * 2.0F)) / 2.0F;
 		sprite7.addAnimation(TrackFactory.createScaledTrack(bwx, bby2, 1.0F, sprite7, w, h, 6F * bscale3, bscale3, 500, 1500, 3));
 		sprite7.setFrame(0, false);
 		buttons[6] = (Sprite)sprite7;

@@ -136,6 +136,7 @@ public class PathTrack implements Renderable, Animation {
 	 */
 	public void layout(int offsetVal, int spacingVal) {
 		offset = offsetVal;
+		spacing = spacingVal;
 		for (Object track : this.tracks.toArray()) {
 			ArrayList t = (ArrayList) track;
 			int idx = 0;

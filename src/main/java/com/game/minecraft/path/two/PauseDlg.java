@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Context and listener come only from newInstance; after system re-creation they are null, and
- * onAttach dismisses.
+ * Context and listener come from newInstance; after system re-creation both are null, so onAttach
+ * takes the activity as context and dismisses.
  */
 public class PauseDlg extends DialogFragment 
 {
@@ -62,6 +62,7 @@ public class PauseDlg extends DialogFragment
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (context == null) context = activity;
 		// No listener means the dialog dismisses itself on attach.
 		if (listener == null) dismiss();
 	}

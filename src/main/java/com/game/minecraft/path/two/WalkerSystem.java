@@ -204,7 +204,7 @@ public class WalkerSystem {
         b = p.x + 1 > blocks.length-1 ? 0 : p.x+1;
         if (blocks[b][p.y][p.z] == 27) listener.spawnAt(b, p.y, p.z);
 
-        if (p.z < blocks[0][0].length-2 && blocks[p.x][p.y][p.z+1] == 27) listener.spawnAt(p.x, p.y, p.z+1);
+        if (p.z < blocks[0][0].length-1 && blocks[p.x][p.y][p.z+1] == 27) listener.spawnAt(p.x, p.y, p.z+1);
     }
 
 }

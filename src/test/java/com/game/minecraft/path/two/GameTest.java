@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,10 +42,12 @@ import java.util.ArrayList;
 @Config(qualifiers = "w800dp-h1200dp")
 public class GameTest {
     static final int W = 800, H = 1200;
+    ActivityController<SaveCreeperGameActivity> controller;
     SaveCreeperGameActivity activity;
 
     private void start(Intent intent) {
-        activity = Robolectric.buildActivity(SaveCreeperGameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SaveCreeperGameActivity.class, intent).setup();
+        activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gameLoading).getVisibility());
         Host.surface(activity, W, H);
         Host.joinWorkers();
@@ -281,6 +284,17 @@ public class GameTest {
         shadowOf(Looper.getMainLooper()).idle();
         dialog("pause_dlg").getView().findViewById(R.id.btnMenu).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPauseDialogRestoredWithTheActivityGoesAway() {
+        startLevel(0);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A rotation: the system builds the dialog again without newInstance.
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog("pause_dlg"));
     }
 
     @Test
