@@ -98,7 +98,7 @@ class GLRenderThread extends Thread {
                                 eglPaused = true;
                                 lock.notifyAll();
                             }
-                        } else if (!eglOwned && lock.tryAcquire(this)) {
+                        } else if (!paused && !eglOwned && lock.tryAcquire(this)) {
                             eglOwned = true;
                             eglHelper.start();
                             renderDirty = true;

@@ -262,9 +262,8 @@ public class WallpaperRenderer extends GLWallpaperEngine implements GLRenderer, 
 
 	/**
 	 * Takes the TextureManager monitor first, then renderLock, so textures are flushed and rebuilt
-	 * while no frame draws. renderLock is reentrant, so calling this from onSurfaceChanged, which
-	 * already holds it, does not block. lastFrameTime is reset so the rebuild time is not counted
-	 * as frame time.
+	 * while no frame draws. Callers must not hold renderLock, or the lock order is reversed.
+	 * lastFrameTime is reset so the rebuild time is not counted as frame time.
 	 */
 	final void reinit() {
 
@@ -467,8 +466,8 @@ public class WallpaperRenderer extends GLWallpaperEngine implements GLRenderer, 
 	}
 
 	/**
-	 * Runs with renderLock held and waits for any running rebuild. It then replaces the frame
-	 * buffer, recomputes the drag scale for the new size and rebuilds the scene.
+	 * Takes renderLock and waits, letting go of it meanwhile, for any running rebuild. It then
+	 * replaces the frame buffer, recomputes the drag scale for the new size and rebuilds the scene.
 	 */
 	@Override
 	public void onSurfaceChanged(GL10 gl, int w, int h) {
@@ -476,7 +475,10 @@ public class WallpaperRenderer extends GLWallpaperEngine implements GLRenderer, 
 		
 		while(reinitializing)
 		{
+			// The rebuild thread needs renderLock to finish and clear the flag.
+			renderLock.unlock();
 			SystemClock.sleep(50);
+			renderLock.lock();
 		}
 		reinitializing=true;		
 		if (frameBuffer != null) {
@@ -500,9 +502,10 @@ public class WallpaperRenderer extends GLWallpaperEngine implements GLRenderer, 
 		pixelScale.y = 2.1991148f / (float) h;
  
 
+		// Released first: reinit takes the TextureManager monitor before renderLock.
+		renderLock.unlock();
 		this.reinit();
 		lastFrameTime = SystemClock.uptimeMillis();
-		renderLock.unlock();
 	}
 
 	@Override

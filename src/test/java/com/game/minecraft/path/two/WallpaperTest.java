@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The live wallpaper and its map editor (issue 6). The test plays the system's part: it makes the
@@ -189,6 +190,37 @@ public class WallpaperTest {
         assertTrue(Arrays.deepEquals(first.map, shown(engine)));
         visible(engine, true);
         assertTrue(Arrays.deepEquals(second.map, shown(engine)));
+    }
+
+    /**
+     * The surface changes while a rebuild thread waits for renderLock with the texture manager
+     * held; the fair lock lets the surface change in first. It must finish, not spin or deadlock.
+     */
+    static boolean surfaceChangeFinishes(WallpaperRenderer engine, Runnable startRebuild) throws Exception {
+        ReentrantLock lock = ((SaveCreeperApp) RuntimeEnvironment.getApplication()).lock;
+        lock.lock();
+        Thread gl = new Thread(() -> Host.surface(engine, W, H));
+        gl.start();
+        Host.await(() -> lock.getQueueLength() == 1);
+        startRebuild.run();
+        Host.await(() -> lock.getQueueLength() == 2);
+        lock.unlock();
+        gl.join(10000);
+        return !gl.isAlive();
+    }
+
+    @Test
+    public void surfaceChangeDuringRebuildFinishes() throws Exception {
+        WallpaperRenderer engine = startWallpaper();
+        assertTrue(surfaceChangeFinishes(engine, () -> signal(app)));
+        Host.joinWorkers();
+
+        visible(engine, false);
+        signal(app);
+        assertTrue(surfaceChangeFinishes(engine, () -> {
+            ReflectionHelpers.setField(engine, "mReportedVisible", true);
+            engine.onVisibilityChanged(true);
+        }));
     }
 
     // The editor ------------------------------------------------------------------------------
