@@ -173,7 +173,7 @@ public class FluidSpreader {
                 continue;
             }
             int count = 0;
-            if (blockPos.y - 1 > 0 && this.blocks[blockPos.x][blockPos.y - 1][blockPos.z] == 0) {
+            if (blockPos.y - 1 >= 0 && this.blocks[blockPos.x][blockPos.y - 1][blockPos.z] == 0) {
                 this.candidates[0].set(blockPos.x, blockPos.y - 1, blockPos.z);
                 count = 1;
             }

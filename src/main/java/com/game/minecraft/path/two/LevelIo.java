@@ -104,7 +104,9 @@ public class LevelIo {
     public LevelData loadLevelFile(String str, boolean z) {
         LevelData levelData = null;
         try {
-            levelData = readLevel(new FileInputStream(str), z);
+            FileInputStream stream = new FileInputStream(str);
+            levelData = readLevel(stream, z);
+            stream.close();
         } catch (Exception e) {
         }
         return levelData;
@@ -113,9 +115,9 @@ public class LevelIo {
     /**
      * Always writes version 3, so the output carries start, end and both counts. Each map[x][y]
      * must have length depth, or readLevel will read the file misaligned. Closes the passed stream
-     * on success.
+     * on success, and returns false if any write failed.
      */
-    public void writeLevel(LevelData levelData, OutputStream outputStream) {
+    public boolean writeLevel(LevelData levelData, OutputStream outputStream) {
         try {
             DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
             dataOutputStream.writeByte(3);
@@ -144,19 +146,23 @@ public class LevelIo {
             dataOutputStream.writeInt(levelData.targetCount);
             outputStream.close();
         } catch (Exception e) {
+            return false;
         }
+        return true;
     }
 
     /**
      * Overwrites any existing file. On success writeLevel has already closed the stream, and a
-     * second close on a FileOutputStream does nothing.
+     * second close on a FileOutputStream does nothing. Returns false if the file was not written.
      */
-    public void saveLevelFile(LevelData levelData, String str) {
+    public boolean saveLevelFile(LevelData levelData, String str) {
+        boolean saved = false;
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(str, false);
-            writeLevel(levelData, fileOutputStream);
+            saved = writeLevel(levelData, fileOutputStream);
             fileOutputStream.close();
         } catch (Exception e) {
         }
+        return saved;
     }
 }

@@ -841,8 +841,9 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
     void saveMap(String file) {
         LevelIo writer = new LevelIo();
-        writer.saveLevelFile(currentMap, file);
-        Toast.makeText(this, "Map saved", Toast.LENGTH_SHORT).show();
+        if (writer.saveLevelFile(currentMap, file)) {
+            Toast.makeText(this, "Map saved", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

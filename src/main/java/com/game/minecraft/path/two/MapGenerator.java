@@ -58,10 +58,9 @@ public class MapGenerator {
 					if (blocks[x][y][z] != 0) {
 						blocks[x][y][z] = 10;
 					}
-					// The mirror row is ySize - y - 2, so the last row, ySize - 1, is never set to
-					// 10.
-					if (blocks[x][ySize - y - 2][z] != 0) {
-						blocks[x][ySize - y - 2][z] = 10;
+					// The mirror row is ySize - y - 1, so the band at the last row matches row 0's.
+					if (blocks[x][ySize - y - 1][z] != 0) {
+						blocks[x][ySize - y - 1][z] = 10;
 					}
 				}
 			}

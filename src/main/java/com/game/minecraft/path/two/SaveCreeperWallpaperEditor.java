@@ -214,7 +214,9 @@ public class SaveCreeperWallpaperEditor extends FragmentActivity implements GLSu
     private void saveMap() {
         worldLock.lock();
         try {
-            new LevelIo().writeLevel(currentMap, openFileOutput(WALLPAPER_FILE, 0));
+            if (!new LevelIo().writeLevel(currentMap, openFileOutput(WALLPAPER_FILE, 0))) {
+                return;
+            }
         } catch (Exception e) {
             return;
         } finally {

@@ -348,9 +348,9 @@ public class SceneAssets {
                 4f / 16f, 4f / 16f, 8f / 16f, 4f / 16f,
                 8f / 16f, 10f / 16f, 10f / 16f, 10f / 16f,
                 10f / 16f, 4f / 16f, 8f / 16f, 4f / 16f,
-                4f / 16f, 80f / 16f, 8f / 16f, 8f / 16f,
+                4f / 16f, 8f / 16f, 8f / 16f, 8f / 16f,
                 4f / 16f, 4f / 16f, 8f / 16f, 4f / 16f,
-                4f / 16f, 80f / 16f, 8f / 16f, 8f / 16f,
+                4f / 16f, 8f / 16f, 8f / 16f, 8f / 16f,
                 4f / 16f, 4f / 16f, 8f / 16f, 4f / 16f
         };
         steveBody = new Object3D(vertices, bodyTextureCoordinates, indices, TextureManager.getInstance().getTextureID("steve_tx"));

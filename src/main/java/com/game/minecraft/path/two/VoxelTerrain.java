@@ -649,7 +649,7 @@ public class VoxelTerrain {
       for(k = this.sizeZ - 1; k >= 0 && this.blocks[i][j][k] == 0; --k) {
       }
 
-      return (float)(k + 7) * this.heightStep;
+      return this.baseHeight + (float)(k + 1) * this.heightStep;
    }
 
    /**
@@ -815,7 +815,8 @@ public class VoxelTerrain {
    }
 
    /**
-    * Returns false when the cell is already empty. voxelZ must be within 0..sizeZ-1.
+    * Returns false when X or Y is out of range or the cell is already empty. voxelZ must be within
+    * 0..sizeZ-1.
     */
    public boolean removeVoxel(int voxelX, int voxelY, int voxelZ) {
       if(voxelX < this.sizeX && voxelX >= 0) {
@@ -860,10 +861,10 @@ public class VoxelTerrain {
                return true;
             }
          } else {
-            return true;
+            return false;
          }
       } else {
-         return true;
+         return false;
       }
    }
 
@@ -976,7 +977,7 @@ public class VoxelTerrain {
       // Math.round(t - 0.5) equals floor(t). Inclination 0.25 with a step of 0.1 gives t = 2.5 and
       // row 2.
       int targetY = Math.round((inclination - 0.5F * this.angleStepY) / this.angleStepY);
-      int targetZ = (int)((distance - 16.0F) / this.heightStep);
+      int targetZ = (int)((distance - this.baseHeight) / this.heightStep);
       if(targetZ < 0) {
          return false;
       } else if(targetX < this.sizeX && targetY < this.sizeY) {
@@ -1730,7 +1731,7 @@ public class VoxelTerrain {
       this.cornerShade[2] = 1.0F;
       this.cornerShade[3] = 1.0F;
       int prevY = voxelY - 1;
-      if(prevY > 0) {
+      if(prevY >= 0) {
          if(voxelZ < this.sizeZ - 1 && this.blocks[voxelX][prevY][voxelZ + 1] != 0 && (this.blocks[voxelX][prevY][voxelZ + 1] & 128) == 0) {
             this.cornerShade[2] -= 0.37F;
             this.cornerShade[3] -= 0.37F;

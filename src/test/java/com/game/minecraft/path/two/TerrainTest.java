@@ -25,7 +25,11 @@ import java.util.concurrent.locks.ReentrantLock;
 public class TerrainTest {
 
     private static VoxelTerrain terrain(byte[][][] map) {
-        return new VoxelTerrain(map, 64, 16, new World(), 6, 6, 6, new UvTable(16, 256, 6, 31),
+        return terrain(map, 16);
+    }
+
+    private static VoxelTerrain terrain(byte[][][] map, float base) {
+        return new VoxelTerrain(map, 64, base, new World(), 6, 6, 6, new UvTable(16, 256, 6, 31),
                 "brick_atlas_256", "brick_atlas_transparent_256", new ReentrantLock(), null);
     }
 
@@ -96,17 +100,24 @@ public class TerrainTest {
     @Test
     public void pickVoxelMapsAPointToItsCell() {
         VoxelTerrain terrain = terrain(new byte[37][19][18]);
-        // Cell centres on both halves of the circle, the second past π where x is negative.
-        int[][] cells = {{5, 7, 3}, {30, 12, 10}};
+        // Cell centres on both halves of the circle, the second past π where x is negative; the
+        // last on a planet whose innermost shell starts at radius 8.
+        int[][] cells = {{5, 7, 3, 16}, {30, 12, 10, 16}, {5, 7, 3, 8}};
         for (int[] cell : cells) {
-            float ax = (cell[0] + 0.5f) * terrain.getAngleStepX();
-            float ay = (cell[1] + 0.5f) * terrain.getAngleStepY();
-            float r = 16 + (cell[2] + 0.5f) * terrain.getHeightStep();
+            byte[][][] map = new byte[37][19][18];
+            map[cell[0]][cell[1]][cell[2]] = 1;
+            VoxelTerrain planet = terrain(map, cell[3]);
+            float ax = (cell[0] + 0.5f) * planet.getAngleStepX();
+            float ay = (cell[1] + 0.5f) * planet.getAngleStepY();
+            float r = cell[3] + (cell[2] + 0.5f) * planet.getHeightStep();
             SimpleVector point = new SimpleVector((float) (r * Math.sin(ay) * Math.sin(ax)),
                     (float) (r * Math.cos(ay)), (float) (r * Math.sin(ay) * Math.cos(ax)));
             BlockPos picked = new BlockPos();
-            assertTrue(terrain.pickVoxel(point, picked));
+            assertTrue(planet.pickVoxel(point, picked));
             assertTrue(picked.matches(cell[0], cell[1], cell[2]));
+            // The editor's camera stands on the top of that block, counted from the same radius.
+            assertEquals(r + 0.5f * planet.getHeightStep(),
+                    planet.getSurfaceHeight(new SimpleVector(ax, ay, 0)), 1e-3f);
         }
         // Inside the innermost shell there is no cell.
         assertFalse(terrain.pickVoxel(new SimpleVector(0, 0, 10), new BlockPos()));
