@@ -293,8 +293,9 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
     private boolean handleToolbarTouch(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (itemBar.findCellAt((int) event.getX(), (int) event.getY()) > -1) {
-                    itemBar.setActiveIndex(1);
+                int index = itemBar.findCellAt((int) event.getX(), (int) event.getY());
+                if (index > -1) {
+                    itemBar.setActiveIndex(index);
                     return true;
                 }
                 break;
