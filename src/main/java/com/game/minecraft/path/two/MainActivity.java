@@ -29,10 +29,8 @@ import app.sprite.Renderable;
 import app.sprite.Sprite;
 import app.sprite.motion.AnimatedModel;
 
-import com.threed.jpct.Camera;
 import com.threed.jpct.Config;
 import com.threed.jpct.FrameBuffer;
-import com.threed.jpct.Interact2D;
 import com.threed.jpct.Light;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
@@ -136,8 +134,6 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     private PointF touchPoint;
 
     UndoStack worldLights;
-    private SimpleVector rayDirection = new SimpleVector();
-    private SimpleVector rayOrigin = new SimpleVector();
 
     public MainActivity() {
         new Random(SystemClock.elapsedRealtime());
@@ -327,52 +323,12 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     }
 
     /**
-     * Marches a ray from the touch point in 0.5-unit steps and returns the first non-empty cell
-     * hit, or null. When adjacentCell is given, it receives the last distinct cell entered before
-     * the hit. Placement, refresh and fill use that cell as the empty side of the hit. If the hit
-     * is the first cell entered, adjacentCell gets the initial value of a fresh BlockPos. Both ray
-     * vectors are shared fields that every call overwrites.
+     * The terrain's ray march from the touch point through the current camera. When adjacentCell
+     * is given, it receives the last distinct cell entered before the hit. Placement, refresh and
+     * fill use that cell as the empty side of the hit.
      */
     BlockPos pickBlock(int x, int y, BlockPos adjacentCell) {
-        BlockPos adjacent = new BlockPos();
-        BlockPos target = new BlockPos();
-        VoxelTerrain terrain = voxelWorld;
-        byte[][][] map = terrain.getBlocks();
-
-        Interact2D.reproject2D3DWS(world.getCamera(), frameBuffer, x, y, rayDirection);
-        rayDirection.normalize(rayDirection);
-        Camera cam = world.getCamera();
-        cam.getPosition(rayOrigin);
-
-        // A camera more than 64 units from the origin starts the ray closer in. At distance 104
-        // the origin moves 40 units along the ray.
-        float lenDist = rayOrigin.length();
-        if (lenDist > 64.0f) {
-            SimpleVector offset = SimpleVector.create(rayDirection);
-            offset.scalarMul(lenDist - 64.0f);
-            rayOrigin.add(offset);
-        }
-
-        // 192 steps of 0.5 units cover 96 units from the possibly advanced start.
-        int steps = (int) (64.0f * 3.0f);
-        rayDirection.scalarMul(0.5f);
-        for (int i = 0; i < steps; i++) {
-            rayOrigin.add(rayDirection);
-            if (terrain.pickVoxel(rayOrigin, target)) {
-                // Updating only when the cell changes keeps adjacentCell from equalling the hit
-                // cell when several steps fall inside one cell.
-                if (adjacentCell != null && !adjacent.equals(target)) {
-                    adjacentCell.set(adjacent);
-                    adjacent.set(target);
-                }
-                // Cells that pickVoxel reports but that hold 0 are empty, so the ray continues
-                // through them.
-                if (map[target.x][target.y][target.z] != 0) {
-                    return target;
-                }
-            }
-        }
-        return null;
+        return voxelWorld.pickBlock(world.getCamera(), frameBuffer, x, y, adjacentCell);
     }
 
     private void refreshAt(int x, int y) {

@@ -23,10 +23,8 @@ import app.sprite.motion.UpdatableList;
 
 import com.google.android.gms.ads.InterstitialAd;
 
-import com.threed.jpct.Camera;
 import com.threed.jpct.Config;
 import com.threed.jpct.FrameBuffer;
-import com.threed.jpct.Interact2D;
 import com.threed.jpct.Light;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
@@ -153,8 +151,6 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
     private PointF touchDown;
     private PointF lastTouch;
     private boolean dragging;
-    private SimpleVector rayDirection = new SimpleVector();
-    private SimpleVector rayOrigin = new SimpleVector();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -871,41 +867,10 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
     }
 
     /**
-     * As in the editor: marches a ray from the touch point in 0.5-unit steps and returns the first
-     * non-empty cell hit, or null. frontCell, when given, receives the last cell entered before the
-     * hit.
+     * As in the editor: the terrain's ray march from the touch point. frontCell, when given,
+     * receives the last cell entered before the hit.
      */
     private BlockPos pickBlock(int x, int y, BlockPos frontCell) {
-        BlockPos adjacent = new BlockPos();
-        BlockPos target = new BlockPos();
-        byte[][][] map = voxelWorld.getBlocks();
-
-        Camera cam = world.getCamera();
-        Interact2D.reproject2D3DWS(cam, frameBuffer, x, y, rayDirection);
-        rayDirection.normalize(rayDirection);
-        cam.getPosition(rayOrigin);
-
-        float lenDist = rayOrigin.length();
-        if (lenDist > 64.0f) {
-            SimpleVector offset = SimpleVector.create(rayDirection);
-            offset.scalarMul(lenDist - 64.0f);
-            rayOrigin.add(offset);
-        }
-
-        int steps = (int) (64.0f * 3.0f);
-        rayDirection.scalarMul(0.5f);
-        for (int i = 0; i < steps; i++) {
-            rayOrigin.add(rayDirection);
-            if (voxelWorld.pickVoxel(rayOrigin, target)) {
-                if (frontCell != null && !adjacent.equals(target)) {
-                    frontCell.set(adjacent);
-                    adjacent.set(target);
-                }
-                if (map[target.x][target.y][target.z] != 0) {
-                    return target;
-                }
-            }
-        }
-        return null;
+        return voxelWorld.pickBlock(world.getCamera(), frameBuffer, x, y, frontCell);
     }
 }

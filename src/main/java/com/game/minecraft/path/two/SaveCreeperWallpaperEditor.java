@@ -13,10 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.threed.jpct.Camera;
 import com.threed.jpct.Config;
 import com.threed.jpct.FrameBuffer;
-import com.threed.jpct.Interact2D;
 import com.threed.jpct.Light;
 import com.threed.jpct.SimpleVector;
 import com.threed.jpct.Texture;
@@ -384,38 +382,10 @@ public class SaveCreeperWallpaperEditor extends FragmentActivity implements GLSu
     }
 
     /**
-     * MainActivity's ray march: from the touch point in 0.5-unit steps, starting at most 64 units
-     * from the centre. On a hit it returns true with adjacentCell set to the last cell entered
-     * before the hit block.
+     * The terrain's ray march, as in MainActivity. On a hit it returns true with adjacentCell set
+     * to the last cell entered before the hit block.
      */
     private boolean pickBlock(int x, int y, BlockPos adjacentCell) {
-        byte[][][] map = voxelWorld.getBlocks();
-        BlockPos adjacent = new BlockPos();
-        BlockPos target = new BlockPos();
-        Camera cam = world.getCamera();
-        SimpleVector direction = Interact2D.reproject2D3DWS(cam, frameBuffer, x, y, new SimpleVector());
-        direction.normalize(direction);
-        SimpleVector position = cam.getPosition(new SimpleVector());
-
-        float distance = position.length();
-        if (distance > 64.0f) {
-            SimpleVector offset = SimpleVector.create(direction);
-            offset.scalarMul(distance - 64.0f);
-            position.add(offset);
-        }
-        direction.scalarMul(0.5f);
-        for (int i = 0; i < 192; i++) {
-            position.add(direction);
-            if (voxelWorld.pickVoxel(position, target)) {
-                if (!adjacent.equals(target)) {
-                    adjacentCell.set(adjacent);
-                    adjacent.set(target);
-                }
-                if (map[target.x][target.y][target.z] != 0) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return voxelWorld.pickBlock(world.getCamera(), frameBuffer, x, y, adjacentCell) != null;
     }
 }

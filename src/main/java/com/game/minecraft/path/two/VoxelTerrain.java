@@ -1,6 +1,9 @@
 package com.game.minecraft.path.two;
 
+import com.threed.jpct.Camera;
+import com.threed.jpct.FrameBuffer;
 import com.threed.jpct.GLSLShader;
+import com.threed.jpct.Interact2D;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
 import com.threed.jpct.TextureManager;
@@ -995,6 +998,50 @@ public class VoxelTerrain {
       } else {
          return false;
       }
+   }
+
+   /**
+    * Marches a ray from the screen point (x, y) through cam in 0.5-unit steps and returns the
+    * first non-empty cell hit, or null. When adjacentCell is given, it receives the last distinct
+    * cell entered before the hit. If the hit is the first cell entered, adjacentCell gets the
+    * initial value of a fresh BlockPos.
+    */
+   public BlockPos pickBlock(Camera cam, FrameBuffer frameBuffer, int x, int y, BlockPos adjacentCell) {
+      BlockPos adjacent = new BlockPos();
+      BlockPos target = new BlockPos();
+      SimpleVector rayDirection = Interact2D.reproject2D3DWS(cam, frameBuffer, x, y, new SimpleVector());
+      rayDirection.normalize(rayDirection);
+      SimpleVector rayOrigin = cam.getPosition(new SimpleVector());
+
+      // A camera more than 64 units from the origin starts the ray closer in. At distance 104
+      // the origin moves 40 units along the ray.
+      float lenDist = rayOrigin.length();
+      if (lenDist > 64.0f) {
+         SimpleVector offset = SimpleVector.create(rayDirection);
+         offset.scalarMul(lenDist - 64.0f);
+         rayOrigin.add(offset);
+      }
+
+      // 192 steps of 0.5 units cover 96 units from the possibly advanced start.
+      int steps = (int) (64.0f * 3.0f);
+      rayDirection.scalarMul(0.5f);
+      for (int i = 0; i < steps; i++) {
+         rayOrigin.add(rayDirection);
+         if (pickVoxel(rayOrigin, target)) {
+            // Updating only when the cell changes keeps adjacentCell from equalling the hit
+            // cell when several steps fall inside one cell.
+            if (adjacentCell != null && !adjacent.equals(target)) {
+               adjacentCell.set(adjacent);
+               adjacent.set(target);
+            }
+            // Cells that pickVoxel reports but that hold 0 are empty, so the ray continues
+            // through them.
+            if (this.blocks[target.x][target.y][target.z] != 0) {
+               return target;
+            }
+         }
+      }
+      return null;
    }
 
    public float getHeightStep() {
