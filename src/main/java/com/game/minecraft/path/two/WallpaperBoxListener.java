@@ -2,23 +2,21 @@ package com.game.minecraft.path.two;
 
 class WallpaperBoxListener implements BoxSelectCallback {
     final SaveCreeperWallpaperEditor editor;
-    final int firstIndex;
-    final int secondIndex;
+    final int x;
+    final int y;
 
-    WallpaperBoxListener(SaveCreeperWallpaperEditor edit, int first, int second) {
+    WallpaperBoxListener(SaveCreeperWallpaperEditor edit, int x, int y) {
         editor = edit;
-        firstIndex = first;
-        secondIndex = second;
+        this.x = x;
+        this.y = y;
     }
 
     /**
-     * Only the second value reaches ByteTask. It runs on a new thread so this callback returns at
-     * once.
+     * Only the picked block type reaches SetBlockTask. It runs on a new thread so this callback
+     * returns at once.
      */
     @Override
-    public void onBoxSelected(BoxSelectDlg boxSelectDlg, int first, int second) {
-        ByteTask bt = new ByteTask(this, second);
-        Thread t = new Thread(bt);
-        t.start();
+    public void onBoxSelected(BoxSelectDlg boxSelectDlg, int position, int blockType) {
+        new Thread(new SetBlockTask(this, blockType)).start();
     }
 }
