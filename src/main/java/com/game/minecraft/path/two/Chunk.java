@@ -6,7 +6,7 @@ import com.threed.jpct.World;
 import java.lang.reflect.Array;
 
 /**
- * One block of the grid. It holds a FlagSet per cell, up to two attached meshes, and the meshes
+ * One block of the grid. It holds a FaceVisibility per cell, up to two attached meshes, and the meshes
  * waiting to replace them.
  */
 public class Chunk {
@@ -20,7 +20,7 @@ public class Chunk {
     public int lengthX;
     public int lengthY;
     public int lengthZ;
-    public FlagSet[][][] cells;
+    public FaceVisibility[][][] cells;
 
     public Chunk(int indexH, int indexV, int indexD, int sizeH, int sizeV, int sizeD) {
         this.originX = indexH;
@@ -29,13 +29,13 @@ public class Chunk {
         this.lengthX = sizeH;
         this.lengthY = sizeV;
         this.lengthZ = sizeD;
-        // Cells are indexed [h][v][d]. Every cell gets its own FlagSet, so no entry is null after
+        // Cells are indexed [h][v][d]. Every cell gets its own FaceVisibility, so no entry is null after
         // construction.
-        this.cells = (FlagSet[][][]) Array.newInstance(FlagSet.class, sizeH, sizeV, sizeD);
+        this.cells = (FaceVisibility[][][]) Array.newInstance(FaceVisibility.class, sizeH, sizeV, sizeD);
         for (int h = 0; h < sizeH; h++) {
             for (int v = 0; v < sizeV; v++) {
                 for (int d = 0; d < sizeD; d++) {
-                    this.cells[h][v][d] = new FlagSet();
+                    this.cells[h][v][d] = new FaceVisibility();
                 }
             }
         }

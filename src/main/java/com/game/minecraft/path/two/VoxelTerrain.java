@@ -273,61 +273,61 @@ public class VoxelTerrain {
                // Empty cells clear every flag, so rebuildChunk's passes skip them even without
                // testing the block value.
                if(blockData == 0) {
-                  localChunk.cells[blockX][blockY][blockZ].adsEnabled = false;
-                  localChunk.cells[blockX][blockY][blockZ].fullscreen = false;
-                  localChunk.cells[blockX][blockY][blockZ].soundEnabled = false;
-                  localChunk.cells[blockX][blockY][blockZ].musicEnabled = false;
-                  localChunk.cells[blockX][blockY][blockZ].vibrateEnabled = false;
-                  localChunk.cells[blockX][blockY][blockZ].tutorialShown = false;
+                  localChunk.cells[blockX][blockY][blockZ].backVisible = false;
+                  localChunk.cells[blockX][blockY][blockZ].bottomVisible = false;
+                  localChunk.cells[blockX][blockY][blockZ].leftVisible = false;
+                  localChunk.cells[blockX][blockY][blockZ].rightVisible = false;
+                  localChunk.cells[blockX][blockY][blockZ].topVisible = false;
+                  localChunk.cells[blockX][blockY][blockZ].frontVisible = false;
                } else {
                   int neighbourX = localChunk.originX - 1 + blockX;
                   if(neighbourX < 0) {
                      neighbourX = this.sizeX - 1;
                   }
 
-                  // soundEnabled marks the -X face drawn by addFaceLeft. A transparent block shows
+                  // leftVisible marks the -X face drawn by addFaceLeft. A transparent block shows
                   // no face toward another transparent block or toward an opaque one; the opaque
                   // side draws the shared face instead.
-                  localChunk.cells[blockX][blockY][blockZ].soundEnabled = this.blocks[neighbourX][localChunk.originY + blockY][localChunk.originZ + blockZ] == 0 || (blockData & 128) == 0 && (this.blocks[neighbourX][localChunk.originY + blockY][localChunk.originZ + blockZ] & 128) != 0;
+                  localChunk.cells[blockX][blockY][blockZ].leftVisible = this.blocks[neighbourX][localChunk.originY + blockY][localChunk.originZ + blockZ] == 0 || (blockData & 128) == 0 && (this.blocks[neighbourX][localChunk.originY + blockY][localChunk.originZ + blockZ] & 128) != 0;
                   int neighbour = localChunk.originX + 1 + blockX;
                   if(neighbour >= this.sizeX) {
                      neighbour = 0;
                   }
 
-                  // musicEnabled marks the +X face drawn by addFaceRight, and the column wraps
+                  // rightVisible marks the +X face drawn by addFaceRight, and the column wraps
                   // like the -X lookup.
-                  localChunk.cells[blockX][blockY][blockZ].musicEnabled = this.blocks[neighbour][localChunk.originY + blockY][localChunk.originZ + blockZ] == 0 || (blockData & 128) == 0 && (this.blocks[neighbour][localChunk.originY + blockY][localChunk.originZ + blockZ] & 128) != 0;
+                  localChunk.cells[blockX][blockY][blockZ].rightVisible = this.blocks[neighbour][localChunk.originY + blockY][localChunk.originZ + blockZ] == 0 || (blockData & 128) == 0 && (this.blocks[neighbour][localChunk.originY + blockY][localChunk.originZ + blockZ] & 128) != 0;
                   // Beyond the last shell counts as open, so the outermost shell always shows its
-                  // adsEnabled face, drawn by addFaceBack.
+                  // +Z face (backVisible), drawn by addFaceBack.
                   neighbour = localChunk.originZ + blockZ + 1;
                   if(neighbour >= this.sizeZ) {
-                     localChunk.cells[blockX][blockY][blockZ].adsEnabled = true;
+                     localChunk.cells[blockX][blockY][blockZ].backVisible = true;
                   } else {
-                     localChunk.cells[blockX][blockY][blockZ].adsEnabled = this.blocks[localChunk.originX + blockX][localChunk.originY + blockY][neighbour] == 0 || (blockData & 128) == 0 && (this.blocks[localChunk.originX + blockX][localChunk.originY + blockY][neighbour] & 128) != 0;
+                     localChunk.cells[blockX][blockY][blockZ].backVisible = this.blocks[localChunk.originX + blockX][localChunk.originY + blockY][neighbour] == 0 || (blockData & 128) == 0 && (this.blocks[localChunk.originX + blockX][localChunk.originY + blockY][neighbour] & 128) != 0;
                   }
 
-                  // Below shell 0 counts as closed, so the innermost fullscreen face, drawn by
-                  // addFaceBottom, is never shown there.
+                  // Below shell 0 counts as closed, so the innermost -Z face (bottomVisible), drawn
+                  // by addFaceBottom, is never shown there.
                   neighbour = localChunk.originZ - 1 + blockZ;
                   if(neighbour < 0) {
-                     localChunk.cells[blockX][blockY][blockZ].fullscreen = false;
+                     localChunk.cells[blockX][blockY][blockZ].bottomVisible = false;
                   } else {
-                     localChunk.cells[blockX][blockY][blockZ].fullscreen = this.blocks[localChunk.originX + blockX][localChunk.originY + blockY][neighbour] == 0 || (blockData & 128) == 0 && (this.blocks[localChunk.originX + blockX][localChunk.originY + blockY][neighbour] & 128) != 0;
+                     localChunk.cells[blockX][blockY][blockZ].bottomVisible = this.blocks[localChunk.originX + blockX][localChunk.originY + blockY][neighbour] == 0 || (blockData & 128) == 0 && (this.blocks[localChunk.originX + blockX][localChunk.originY + blockY][neighbour] & 128) != 0;
                   }
 
-                  // Past the last row counts as closed. vibrateEnabled is the +Y face drawn by
+                  // Past the last row counts as closed. topVisible is the +Y face drawn by
                   // addFaceTop.
                   neighbour = localChunk.originY + blockY + 1;
                   if(neighbour >= this.sizeY) {
-                     localChunk.cells[blockX][blockY][blockZ].vibrateEnabled = false;
+                     localChunk.cells[blockX][blockY][blockZ].topVisible = false;
                   } else {
-                     localChunk.cells[blockX][blockY][blockZ].vibrateEnabled = this.blocks[localChunk.originX + blockX][neighbour][localChunk.originZ + blockZ] == 0 || (blockData & 128) == 0 && (this.blocks[localChunk.originX + blockX][neighbour][localChunk.originZ + blockZ] & 128) != 0;
+                     localChunk.cells[blockX][blockY][blockZ].topVisible = this.blocks[localChunk.originX + blockX][neighbour][localChunk.originZ + blockZ] == 0 || (blockData & 128) == 0 && (this.blocks[localChunk.originX + blockX][neighbour][localChunk.originZ + blockZ] & 128) != 0;
                   }
 
-                  // Before row 0 counts as closed. tutorialShown is the -Y face drawn by
+                  // Before row 0 counts as closed. frontVisible is the -Y face drawn by
                   // addFaceFront.
                   neighbour = localChunk.originY - 1 + blockY;
-                  localChunk.cells[blockX][blockY][blockZ].tutorialShown = neighbour < 0?false:this.blocks[localChunk.originX + blockX][neighbour][localChunk.originZ + blockZ] == 0 || (blockData & 128) == 0 && (this.blocks[localChunk.originX + blockX][neighbour][localChunk.originZ + blockZ] & 128) != 0;
+                  localChunk.cells[blockX][blockY][blockZ].frontVisible = neighbour < 0?false:this.blocks[localChunk.originX + blockX][neighbour][localChunk.originZ + blockZ] == 0 || (blockData & 128) == 0 && (this.blocks[localChunk.originX + blockX][neighbour][localChunk.originZ + blockZ] & 128) != 0;
                }
             }
          }
@@ -398,52 +398,52 @@ public class VoxelTerrain {
                tex1 = this.blocks[localChunk.originX + x][localChunk.originY + y][localChunk.originZ + z];
                if((tex1 & 128) == 0) {
                   if(tex1 != 0) {
-                     if(localChunk.cells[x][y][z].soundEnabled) {
+                     if(localChunk.cells[x][y][z].leftVisible) {
                         ++opaqueQuadCount;
                      }
 
-                     if(localChunk.cells[x][y][z].musicEnabled) {
+                     if(localChunk.cells[x][y][z].rightVisible) {
                         ++opaqueQuadCount;
                      }
 
-                     if(localChunk.cells[x][y][z].vibrateEnabled) {
+                     if(localChunk.cells[x][y][z].topVisible) {
                         ++opaqueQuadCount;
                      }
 
-                     if(localChunk.cells[x][y][z].tutorialShown) {
+                     if(localChunk.cells[x][y][z].frontVisible) {
                         ++opaqueQuadCount;
                      }
 
-                     if(localChunk.cells[x][y][z].adsEnabled) {
+                     if(localChunk.cells[x][y][z].backVisible) {
                         ++opaqueQuadCount;
                      }
 
-                     if(localChunk.cells[x][y][z].fullscreen) {
+                     if(localChunk.cells[x][y][z].bottomVisible) {
                         ++opaqueQuadCount;
                      }
                   }
                } else {
-                  if(localChunk.cells[x][y][z].soundEnabled) {
+                  if(localChunk.cells[x][y][z].leftVisible) {
                      ++transparentQuadCount;
                   }
 
-                  if(localChunk.cells[x][y][z].musicEnabled) {
+                  if(localChunk.cells[x][y][z].rightVisible) {
                      ++transparentQuadCount;
                   }
 
-                  if(localChunk.cells[x][y][z].vibrateEnabled) {
+                  if(localChunk.cells[x][y][z].topVisible) {
                      ++transparentQuadCount;
                   }
 
-                  if(localChunk.cells[x][y][z].tutorialShown) {
+                  if(localChunk.cells[x][y][z].frontVisible) {
                      ++transparentQuadCount;
                   }
 
-                  if(localChunk.cells[x][y][z].adsEnabled) {
+                  if(localChunk.cells[x][y][z].backVisible) {
                      ++transparentQuadCount;
                   }
 
-                  if(localChunk.cells[x][y][z].fullscreen) {
+                  if(localChunk.cells[x][y][z].bottomVisible) {
                      ++transparentQuadCount;
                   }
                }
@@ -469,27 +469,27 @@ public class VoxelTerrain {
                for(int x = 0; x < localChunk.lengthX; ++x) {
                   tex1 = this.blocks[localChunk.originX + x][localChunk.originY + y][localChunk.originZ + z];
                   if((tex1 & 128) == 0 && tex1 != 0) {
-                     if(localChunk.cells[x][y][z].soundEnabled) {
+                     if(localChunk.cells[x][y][z].leftVisible) {
                         this.addFaceLeft(meshData, localChunk.originX + x, localChunk.originY + y, localChunk.originZ + z, tex1);
                      }
 
-                     if(localChunk.cells[x][y][z].musicEnabled) {
+                     if(localChunk.cells[x][y][z].rightVisible) {
                         this.addFaceRight(meshData, localChunk.originX + x, localChunk.originY + y, localChunk.originZ + z, tex1);
                      }
 
-                     if(localChunk.cells[x][y][z].vibrateEnabled) {
+                     if(localChunk.cells[x][y][z].topVisible) {
                         this.addFaceTop(meshData, localChunk.originX + x, localChunk.originY + y, localChunk.originZ + z, tex1);
                      }
 
-                     if(localChunk.cells[x][y][z].tutorialShown) {
+                     if(localChunk.cells[x][y][z].frontVisible) {
                         this.addFaceFront(meshData, localChunk.originX + x, localChunk.originY + y, localChunk.originZ + z, tex1);
                      }
 
-                     if(localChunk.cells[x][y][z].adsEnabled) {
+                     if(localChunk.cells[x][y][z].backVisible) {
                         this.addFaceBack(meshData, localChunk.originX + x, localChunk.originY + y, localChunk.originZ + z, tex1);
                      }
 
-                     if(localChunk.cells[x][y][z].fullscreen) {
+                     if(localChunk.cells[x][y][z].bottomVisible) {
                         this.addFaceBottom(meshData, localChunk.originX + x, localChunk.originY + y, localChunk.originZ + z, tex1);
                      }
                   }
@@ -529,27 +529,27 @@ public class VoxelTerrain {
                for(int x = 0; x < localChunk.lengthX; ++x) {
                   tex2 = this.blocks[localChunk.originX + x][localChunk.originY + y][localChunk.originZ + z];
                   if((tex2 & 128) != 0 && tex2 != 0) {
-                     if(localChunk.cells[x][y][z].soundEnabled) {
+                     if(localChunk.cells[x][y][z].leftVisible) {
                         this.addFaceLeft(meshData, localChunk.originX + x, localChunk.originY + y, localChunk.originZ + z, tex2);
                      }
 
-                     if(localChunk.cells[x][y][z].musicEnabled) {
+                     if(localChunk.cells[x][y][z].rightVisible) {
                         this.addFaceRight(meshData, localChunk.originX + x, localChunk.originY + y, localChunk.originZ + z, tex2);
                      }
 
-                     if(localChunk.cells[x][y][z].vibrateEnabled) {
+                     if(localChunk.cells[x][y][z].topVisible) {
                         this.addFaceTop(meshData, localChunk.originX + x, localChunk.originY + y, localChunk.originZ + z, tex2);
                      }
 
-                     if(localChunk.cells[x][y][z].tutorialShown) {
+                     if(localChunk.cells[x][y][z].frontVisible) {
                         this.addFaceFront(meshData, localChunk.originX + x, localChunk.originY + y, localChunk.originZ + z, tex2);
                      }
 
-                     if(localChunk.cells[x][y][z].adsEnabled) {
+                     if(localChunk.cells[x][y][z].backVisible) {
                         this.addFaceBack(meshData, localChunk.originX + x, localChunk.originY + y, localChunk.originZ + z, tex2);
                      }
 
-                     if(localChunk.cells[x][y][z].fullscreen) {
+                     if(localChunk.cells[x][y][z].bottomVisible) {
                         this.addFaceBottom(meshData, localChunk.originX + x, localChunk.originY + y, localChunk.originZ + z, tex2);
                      }
                   }
