@@ -188,32 +188,31 @@ public class PathCamera extends Camera
             mode = 0;
         else if(!walkableNearby)
             blocked = false;
-        // hasGreaterThan marks a candidate below cell.z and hasLessThan one above it. The names
-        // read the other way round.
-        boolean hasGreaterThan = false;
-        boolean hasLessThan = false;
+        // hasLower marks a candidate below cell.z and hasHigher one above it.
+        boolean hasLower = false;
+        boolean hasHigher = false;
         boolean hasEqualTo = false;
         for(Iterator iterator5 = candidates.iterator(); iterator5.hasNext();)
         {
             BlockPos blockpos4 = (BlockPos)iterator5.next();
             if(blockpos4.z < cell.z)
-                hasGreaterThan = true;
+                hasLower = true;
             if(blockpos4.z > cell.z)
-                hasLessThan = true;
+                hasHigher = true;
             if(blockpos4.z == cell.z)
                 hasEqualTo = true;
         }
 
         // Neighbours that need both a step up and a step down refuse the move.
-        if(hasGreaterThan && hasLessThan)
+        if(hasLower && hasHigher)
             return false;
         target.set(currentCell.x, currentCell.y, cell.z);
         // Go down only when every candidate is lower. Any higher candidate raises the target by
         // one level.
-        if(hasGreaterThan && !hasLessThan && !hasEqualTo)
+        if(hasLower && !hasHigher && !hasEqualTo)
             target.z--;
         else
-        if(hasLessThan)
+        if(hasHigher)
             target.z++;
         return true;
     }
@@ -384,15 +383,15 @@ public class PathCamera extends Camera
      * Moves along y first, then x. If the y move starts a level change or radial mode, the x move
      * waits for a later frame.
      */
-    private void updateRotation(long dt)
+    private void updateWalk(long dt)
     {
         float vx = speed * (float)Math.cos(yaw);
         float vy = speed * (float)Math.sin(yaw);
         // first move along the y axis
-        float z = position.y + vy * moveScale * dt;
-        if(tryMove(position.x, z, position.z, nextCell))
+        float y = position.y + vy * moveScale * dt;
+        if(tryMove(position.x, y, position.z, nextCell))
         {
-            position.set(position.x, z, position.z);
+            position.set(position.x, y, position.z);
             if(nextCell.z > cell.z)
             {
                 mode = 1;
@@ -620,7 +619,7 @@ public class PathCamera extends Camera
             break;
 
         case 0:
-            updateRotation(dt);
+            updateWalk(dt);
             break;
 
         case 1:
