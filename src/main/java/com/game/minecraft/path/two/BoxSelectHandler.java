@@ -10,20 +10,20 @@ class BoxSelectHandler implements BoxSelectCallback
 	}
 	
 	@Override
-	public void onBoxSelected(BoxSelectDlg 	dialog, int startX, int startY)
+	public void onBoxSelected(BoxSelectDlg 	dialog, int position, int blockType)
 	{
 		// Toolbar cells 0 and 1 are never reassigned by a box pick.
 		int index = editor.toolbar.getSelectedIndex();
 		if (index == 0 || index == 1)
 			return;
 		
-		// startY is both the texture index and the cell's data.
-		BlockTexture tex = (BlockTexture)editor.blockTextures.getBlockTextures().get(startY);
-		editor.toolbar.setCellData(index, tex.name, startY);
-		// Only 1004 selects tool 1004; any other block selects 1001.
-		if (startY == 1004)
-			editor.tool = 1004;
+		// blockType is both the texture index and the cell's data.
+		BlockTexture tex = (BlockTexture)editor.blockTextures.getBlockTextures().get(blockType);
+		editor.toolbar.setCellData(index, tex.name, blockType);
+		// Only the tree entry selects the tree tool; any other block selects the place tool.
+		if (blockType == SaveCreeperWallpaperEditor.TOOL_TREE)
+			editor.tool = SaveCreeperWallpaperEditor.TOOL_TREE;
 		else
-			editor.tool = 1001;
+			editor.tool = SaveCreeperWallpaperEditor.TOOL_PLACE;
 	}
 }

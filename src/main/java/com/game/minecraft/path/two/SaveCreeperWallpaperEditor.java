@@ -41,9 +41,9 @@ public class SaveCreeperWallpaperEditor extends FragmentActivity implements GLSu
      * for the block after the tap.
      */
     private static final int TOOL_NONE = 1000;
-    private static final int TOOL_PLACE = 1001;
+    static final int TOOL_PLACE = 1001;
     private static final int TOOL_PICK = 1003;
-    private static final int TOOL_TREE = 1004;
+    static final int TOOL_TREE = 1004;
     private static final String WALLPAPER_FILE = "wallpaper.map";
 
     SceneAssets blockTextures;
@@ -337,7 +337,7 @@ public class SaveCreeperWallpaperEditor extends FragmentActivity implements GLSu
      */
     private void showMap(LevelData level) {
         if (voxelWorld != null) {
-            voxelWorld.addChunksToWorld();
+            voxelWorld.removeChunksFromWorld();
         }
         currentMap = level;
         voxelWorld = new VoxelTerrain(level.map, 64, 16, world, 6, 6, 6, palette,
