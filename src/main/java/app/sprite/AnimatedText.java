@@ -380,5 +380,5 @@ public class AnimatedText implements TimelineListener, Renderable {
 		this.world = world;
 	}
 
-	private ButtonMenu listener;
+	private TextAdvanceListener listener;
 }

@@ -3,6 +3,6 @@ package app.sprite;
 /**
  * Told when an AnimatedText moves on to its next frame.
  */
-public interface ButtonMenu {
+public interface TextAdvanceListener {
 	void onTextAdvanced(AnimatedText text);
 }
