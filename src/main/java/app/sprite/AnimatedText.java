@@ -57,17 +57,17 @@ public class AnimatedText implements TimelineListener, Renderable {
 	 * now, so setFrameDuration must come before this.
 	 */
 	private void buildFrame(Frame theFrame) {
-		// get total string width
-		int debugWidth = 0;
+		// get total height of the stacked entries
+		int totalHeight = 0;
 		for(int i = 0; i < theFrame.entries.size(); i++) {
 			TextEntry textEntry = (TextEntry) theFrame.entries.get(i);
-			debugWidth += textEntry.width;
+			totalHeight += textEntry.lineHeight;
 		}
 		
 		// figure how much time the string will take to fade in and fade out, so we can display the string for the full
 		// duration of frameDuration
-		int offset = height / 2 - debugWidth / 2;
-		// offset centres the whole stack on height. With height 480 and two entries of width 40,
+		int offset = height / 2 - totalHeight / 2;
+		// offset centres the whole stack on height. With height 480 and two entries of line height 40,
 		// the first sits at 200 and the second at 240. textTime is when an entry finishes
 		// shrinking, one second after its hold ends.
 		int textTime = frameDuration + 1000;
@@ -165,9 +165,9 @@ public class AnimatedText implements TimelineListener, Renderable {
 			position.time = textTime + textPause + 1;
 			textTrack.addPosition(position);			
 			
-			// entry.width is the sprite height plus 8, so entries step downward with an 8 pixel
+			// entry.lineHeight is the sprite height plus 8, so entries step downward with an 8 pixel
 			// gap.
-			offset += entry.width;
+			offset += entry.lineHeight;
 			
 			Keyframe scale = new Keyframe(3);
 			scale.type = 0;
@@ -278,8 +278,8 @@ public class AnimatedText implements TimelineListener, Renderable {
 		TextEntry entry = new TextEntry();
 		
 		entry.sprite = sprite;
-		// This is the vertical step to the next entry, not the text width.
-		entry.width = sprite.getScaledHeight() + 8;
+		// This is the vertical step to the next entry.
+		entry.lineHeight = sprite.getScaledHeight() + 8;
 		entry.sprite.getScaledHeight();
 		entry.text = str;
 		((ArrayList)((Frame)frames.get(frame)).entries).add(entry);

@@ -4,10 +4,10 @@ import app.sprite.motion.Animator;
 import app.sprite.motion.Timeline;
 
 /**
- * One line of text in a frame. width is its vertical advance, not its horizontal size.
+ * One line of text in a frame. lineHeight is its vertical advance, not its horizontal size.
  */
 class TextEntry {
-	public int width;
+	public int lineHeight;
 	public String text;
 	public Sprite sprite;
 	public Animator track;
