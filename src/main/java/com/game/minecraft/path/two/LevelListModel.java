@@ -44,13 +44,13 @@ public class LevelListModel extends BaseAdapter {
     }
 
     /**
-     * time and treasures are stored as name and value, and shown in tvTime and tvTreasures.
+     * time and treasures are stored in a LevelScore and shown in tvTime and tvTreasures.
      */
     public void addLevel(String time, String treasures) {
-        TextPair textPair = new TextPair(this);
-        textPair.name = time;
-        textPair.value = treasures;
-        this.items.add(textPair);
+        LevelScore score = new LevelScore(this);
+        score.time = time;
+        score.treasures = treasures;
+        this.items.add(score);
     }
 
     @Override // android.widget.Adapter
@@ -84,12 +84,12 @@ public class LevelListModel extends BaseAdapter {
             background = R.drawable.level_digit_disabled_bg;
         }
         imageView.setImageResource(background);
-        TextView textView2 = (TextView) view.findViewById(R.id.tvTime);
-        textView2.setTypeface(this.typeface);
-        textView2.setText(((TextPair) this.items.get(i)).name);
-        TextView textView3 = (TextView) view.findViewById(R.id.tvTreasures);
-        textView3.setTypeface(this.typeface);
-        textView3.setText(((TextPair) this.items.get(i)).value);
+        TextView timeView = (TextView) view.findViewById(R.id.tvTime);
+        timeView.setTypeface(this.typeface);
+        timeView.setText(((LevelScore) this.items.get(i)).time);
+        TextView treasuresView = (TextView) view.findViewById(R.id.tvTreasures);
+        treasuresView.setTypeface(this.typeface);
+        treasuresView.setText(((LevelScore) this.items.get(i)).treasures);
         return view;
     }
 }

@@ -1,14 +1,14 @@
 package com.game.minecraft.path.two;
 
-public class TextPair
+public class LevelScore
 {
-	public String name;
-	public String value;
+	public String time;
+	public String treasures;
 	
 	/**
 	 * Both fields start null; the parent argument is not stored.
 	 */
-	public TextPair(LevelListModel parent)
+	public LevelScore(LevelListModel parent)
 	{
 	}
 }
