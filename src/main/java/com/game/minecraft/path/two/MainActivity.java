@@ -133,7 +133,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     private SimpleVector cameraAngles;
     private PointF touchPoint;
 
-    UndoStack worldLights;
+    UndoStack undoStack;
 
     public MainActivity() {
         new Random(SystemClock.elapsedRealtime());
@@ -527,7 +527,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         toolMode = TOOL_NONE;
         palette = new UvTable(16, 256, 6, 31);
         fileName = "newMap.map";
-        worldLights = new UndoStack(15);
+        undoStack = new UndoStack(15);
         surfaceInitialized = true;
         uiHandler = new Handler();
 
@@ -685,7 +685,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         mapDepth = chunkDepth;
 
         if (voxelWorld != null) {
-            voxelWorld.addChunksToWorld();
+            voxelWorld.removeChunksFromWorld();
         }
 
         // These match the 64 and 16 that loadMap and initWorld pass to VoxelTerrain for loaded
@@ -701,8 +701,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
         // The undo history is emptied whenever the terrain is replaced, here, in loadMap and in
         // initWorld.
-        worldLights.clear();
-        voxelWorld.setListener(worldLights);
+        undoStack.clear();
+        voxelWorld.setUndoStack(undoStack);
 
         currentMap = new LevelData();
         currentMap.map = map;
@@ -771,7 +771,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         worldLock.lock();
 
         if(voxelWorld != null){
-            voxelWorld.addChunksToWorld();
+            voxelWorld.removeChunksFromWorld();
         }
 
         LevelIo writer = new LevelIo();
@@ -786,8 +786,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
                 "brick_atlas_256", "brick_atlas_transparent_256", worldLock,
                 textureRegistry.getShader("Flat"));
 
-        worldLights.clear();
-        voxelWorld.setListener(worldLights);
+        undoStack.clear();
+        voxelWorld.setUndoStack(undoStack);
 
         updateSelectionMarker(level.start);
 
@@ -929,7 +929,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
             loadGenerated(arr[t][0], arr[t][1], arr[t][2], 20, 0, 60, 2);
         } else {
             if (voxelWorld != null) {
-                voxelWorld.addChunksToWorld();
+                voxelWorld.removeChunksFromWorld();
             }
             mapWidth = pendingMap.width;
             mapHeight = pendingMap.height;
@@ -944,7 +944,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
             pendingMap = null;
         }
         // Needed for the pendingMap branch, which does not attach the listener itself.
-        voxelWorld.setListener(worldLights);
+        voxelWorld.setUndoStack(undoStack);
 
         initControls();
 
@@ -988,7 +988,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
         int buttonSize = (int)(resToolboxSize * 0.65f);
         undoButton = new ActionButton(buttonSize, buttonSize, 16, 16, "ic_undo_tx");
-        undoButton.setListener(new SessionListener(this));
+        undoButton.setListener(new UndoButtonListener(this));
         undoButton.setPosition(screenWidth - buttonSize - 5, 5);
         widgets.add(undoButton);
 

@@ -3,29 +3,29 @@ package com.game.minecraft.path.two;
 import app.sprite.Sprite;
 import app.sprite.core.SpriteListener;
 
-class SessionListener implements SpriteListener {
+class UndoButtonListener implements SpriteListener {
     /** Activity whose terrain gets the undone change. */
     final MainActivity activity;
 
     /** Create a listener bound to the activity.
-     * @param a outer activity
+     * @param owner outer activity
      */
-    SessionListener(MainActivity a) {
-        activity = a;
+    UndoButtonListener(MainActivity owner) {
+        activity = owner;
     }
 
     /** Put back the last removed block kept in the activity's undo stack.
-     * @param session reporting sprite
+     * @param sprite reporting sprite
      */
     @Override
-    public void onPress(Sprite session) {
-        VoxelChange change = activity.worldLights.pop();
+    public void onPress(Sprite sprite) {
+        VoxelChange change = activity.undoStack.pop();
         if (change != null) {
             activity.voxelWorld.placeVoxel(change.x, change.y, change.z, change.block, true);
         }
     }
 
     @Override
-    public void onRelease(Sprite session) {
+    public void onRelease(Sprite sprite) {
     }
 }
