@@ -76,12 +76,12 @@ public class PathCamera extends Camera
      * Distance in angle units from the point to the centre of the block's cell, ignoring z. With
      * stepX 0.1, block x 3 has its centre at 0.35.
      */
-    private float distanceFromCenter(BlockPos blockpos, SimpleVector simplevector) {
+    private float distanceFromCenter(BlockPos blockpos, SimpleVector point) {
         float stepX = level.getAngleStepX(), stepY = level.getAngleStepY();
         float px = blockpos.x * stepX + stepX * 0.5f;
         float py = blockpos.y * stepY + stepY * 0.5f;
-        float dx = px - simplevector.x;
-        float dy = py - simplevector.y;
+        float dx = px - point.x;
+        float dy = py - point.y;
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
@@ -94,8 +94,8 @@ public class PathCamera extends Camera
     {
         if(!worldToCell(px, py, pz, currentCell))
             return false;
-        byte map1[][][] = level.getBlocks();
-        int ox = map1.length;
+        byte map[][][] = level.getBlocks();
+        int ox = map.length;
         float stepX = level.getAngleStepX(), stepY = level.getAngleStepY();
         // Start one cell before the current cell so the loops cover a 3 by 3 neighbourhood.
         int i = currentCell.x - 1, j = currentCell.y - 1;
@@ -135,40 +135,40 @@ public class PathCamera extends Camera
         }
         for(Iterator iterator = candidates.iterator(); iterator.hasNext();)
         {
-            BlockPos blockpos1 = (BlockPos)iterator.next();
+            BlockPos candidate = (BlockPos)iterator.next();
             // Any neighbour holding 27, plus a ray ahead that also hits 27, switches to radial
             // movement.
-            if(map1[blockpos1.x][blockpos1.y][blockpos1.z] == 27)
+            if(map[candidate.x][candidate.y][candidate.z] == 27)
             {
-                Byte byte0 = raycastBlock();
-                if(byte0 != null && byte0.byteValue() == 27)
+                Byte ahead = raycastBlock();
+                if(ahead != null && ahead.byteValue() == 27)
                     mode = 5;
             }
         }
         boolean walkableNearby = false;
-        for(Iterator iterator2 = candidates.iterator(); iterator2.hasNext();)
+        for(Iterator iterator = candidates.iterator(); iterator.hasNext();)
         {
-            BlockPos b1 = (BlockPos)iterator2.next();
-            // stepCell may raise or lower b1.z in place. The level checks further down rely on
-            // that adjusted z.
-            if(!stepCell(b1))
+            BlockPos candidate = (BlockPos)iterator.next();
+            // stepCell may raise or lower candidate.z in place. The level checks further down rely
+            // on that adjusted z.
+            if(!stepCell(candidate))
             {
-                BlockPos f1 = new BlockPos();
+                BlockPos foundCell = new BlockPos();
                 // is there a block of type 27 one level below, next to the current cell?
-                if(findBlockNear(currentCell.x, currentCell.y, currentCell.z - 1, (byte)27, f1))
+                if(findBlockNear(currentCell.x, currentCell.y, currentCell.z - 1, (byte)27, foundCell))
                 {
                     // yes, then every candidate has to be walkable
-                    for(Iterator iterator3 = candidates.iterator(); iterator3.hasNext();)
+                    for(Iterator others = candidates.iterator(); others.hasNext();)
                     {
-                        BlockPos b2 = (BlockPos)iterator3.next();
-                        if(!isWalkable(b2))
+                        BlockPos other = (BlockPos)others.next();
+                        if(!isWalkable(other))
                             return false;
                     }
                     // compute the distance to the middle of that block.
-                    float dist = distanceFromCenter(f1, position);
+                    float dist = distanceFromCenter(foundCell, position);
                     // far enough away and the cell below is free
                     if( !blocked && dist > 0.12f &&
-                            map1[currentCell.x][currentCell.y][currentCell.z - 1] == 0 ) {
+                            map[currentCell.x][currentCell.y][currentCell.z - 1] == 0 ) {
                         // so move down to the cell below
                         mode = 3;
                         timer = 0;
@@ -192,14 +192,14 @@ public class PathCamera extends Camera
         boolean hasLower = false;
         boolean hasHigher = false;
         boolean hasEqualTo = false;
-        for(Iterator iterator5 = candidates.iterator(); iterator5.hasNext();)
+        for(Iterator iterator = candidates.iterator(); iterator.hasNext();)
         {
-            BlockPos blockpos4 = (BlockPos)iterator5.next();
-            if(blockpos4.z < cell.z)
+            BlockPos candidate = (BlockPos)iterator.next();
+            if(candidate.z < cell.z)
                 hasLower = true;
-            if(blockpos4.z > cell.z)
+            if(candidate.z > cell.z)
                 hasHigher = true;
-            if(blockpos4.z == cell.z)
+            if(candidate.z == cell.z)
                 hasEqualTo = true;
         }
 
@@ -218,10 +218,10 @@ public class PathCamera extends Camera
     }
 
     /**
-     * Scans the 3 by 3 columns around (x, y) at level z for byte0 and stops at the first hit. x
+     * Scans the 3 by 3 columns around (x, y) at level z for type and stops at the first hit. x
      * wraps and y does not. blockpos may be null when only the result matters.
      */
-    private boolean findBlockNear(int x, int y, int z, byte byte0, BlockPos blockpos)
+    private boolean findBlockNear(int x, int y, int z, byte type, BlockPos blockpos)
     {
         int i = x - 1;
         byte map[][][] = level.getBlocks();
@@ -236,7 +236,7 @@ public class PathCamera extends Camera
                     i = ox - 1;
                 if(i >= ox)
                     i = 0;
-                if(map[i][j][z] == byte0)
+                if(map[i][j][z] == type)
                 {
                     if(blockpos != null)
                         blockpos.set(i, j, z);
@@ -364,19 +364,18 @@ public class PathCamera extends Camera
         up.scalarMul(level.getHeightStep() * 0.5f);
         origin.add(up);
         SimpleVector dir = getDirection();
-        boolean flag = false;
+        boolean inMap = false;
         BlockPos p0 = new BlockPos();
         BlockPos p1 = new BlockPos();
         dir.scalarMul(0.02f);
-        byte byte0 = -1;
         if(!level.pickVoxel(origin, p0)) {
             return null;
         }
-        for(; (flag = level.pickVoxel(origin, p1)) && p0.equals(p1); origin.add(dir));
-        if(!flag)
+        for(; (inMap = level.pickVoxel(origin, p1)) && p0.equals(p1); origin.add(dir));
+        if(!inMap)
             return null;
         else
-        { byte0 = level.getBlocks()[p1.x][p1.y][p1.z]; return Byte.valueOf(byte0); }
+        { return Byte.valueOf(level.getBlocks()[p1.x][p1.y][p1.z]); }
     }
 
     /**
