@@ -51,7 +51,7 @@ public class VoxelTerrain {
    private int chunkSizeY;
    private int chunkSizeZ;
    private GLSLShader shader;
-   private UndoStack listener;
+   private UndoStack undoStack;
    private float angleStepX;
    private float angleStepY;
    private String textureName;
@@ -659,7 +659,7 @@ public class VoxelTerrain {
     * Calls removeMeshes with world on every chunk. It reads chunks[0] and chunks[0][0], so each
     * axis needs at least one chunk.
     */
-   public void addChunksToWorld() {
+   public void removeChunksFromWorld() {
       int chunksX = this.chunks.length;
       int chunksY = this.chunks[0].length;
       int chunksZ = this.chunks[0][0].length;
@@ -703,8 +703,8 @@ public class VoxelTerrain {
    /**
     * removeVoxel sends a VoxelChange here; null turns recording off.
     */
-   public void setListener(UndoStack hist) {
-      this.listener = hist;
+   public void setUndoStack(UndoStack undoStack) {
+      this.undoStack = undoStack;
    }
 
    /**
@@ -829,10 +829,10 @@ public class VoxelTerrain {
                this.lock.unlock();
                return false;
             } else {
-               if(this.listener != null) {
+               if(this.undoStack != null) {
                   // The old byte is recorded before it is overwritten, so the undo entry holds the
                   // removed block.
-                  this.listener.record(new VoxelChange(voxelX, voxelY, voxelZ, this.blocks[voxelX][voxelY][voxelZ]));
+                  this.undoStack.record(new VoxelChange(voxelX, voxelY, voxelZ, this.blocks[voxelX][voxelY][voxelZ]));
                }
 
                this.blocks[voxelX][voxelY][voxelZ] = 0;

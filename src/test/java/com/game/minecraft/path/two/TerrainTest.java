@@ -130,7 +130,7 @@ public class TerrainTest {
         map[4][9][7] = (byte) 131;
         VoxelTerrain terrain = terrain(map);
         UndoStack undo = new UndoStack(15);
-        terrain.setListener(undo);
+        terrain.setUndoStack(undo);
         terrain.applyChunkUpdates();
 
         assertTrue(terrain.removeVoxel(4, 9, 6));
