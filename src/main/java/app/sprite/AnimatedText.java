@@ -24,7 +24,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class AnimatedText implements TimelineListener, Renderable {
 	private ArrayList frames;
 	private int currentFrame;
-	private UpdatableList tracks;
+	private UpdatableList animators;
 	private int width;
 	private int height;
 	private boolean visible;
@@ -73,7 +73,7 @@ public class AnimatedText implements TimelineListener, Renderable {
 		int textTime = frameDuration + 1000;
 		int textFade = 1000;
 		int fadeInTime = 1400;
-		Animator prevTrack = null;
+		Animator lastAnimator = null;
 		for(int i = 0; i < theFrame.entries.size(); i++) {
 			// each entry starts 200ms after the previous one
 			int textPause = i * 200;
@@ -229,17 +229,17 @@ public class AnimatedText implements TimelineListener, Renderable {
 			scale.time = textTime + textPause;
 			textTrack.addScale(scale);
 			
-			prevTrack = new Animator();
-			prevTrack.setTrack(textTrack);
-			prevTrack.setTarget(entry.sprite);
-			entry.track = prevTrack;
+			lastAnimator = new Animator();
+			lastAnimator.setTrack(textTrack);
+			lastAnimator.setTarget(entry.sprite);
+			entry.animator = lastAnimator;
 			entry.timeline = textTrack;
 		}
 
 		// Only the last entry reports completion. Its pause is the largest, so its track ends last
 		// and the frame changes after every entry is done. A frame with no entries leaves
-		// prevTrack null here.
-		prevTrack.setListener(this);
+		// lastAnimator null here.
+		lastAnimator.setListener(this);
 	}
 	
 	/**
@@ -304,15 +304,15 @@ public class AnimatedText implements TimelineListener, Renderable {
 		}
 
 		for(int i = 0; i < curFrame.entries.size(); i++) {
-			((TextEntry)curFrame.entries.get(i)).track.restart();
+			((TextEntry)curFrame.entries.get(i)).animator.restart();
 			((TextEntry)curFrame.entries.get(i)).sprite.setVisible(true);
-			((TextEntry)curFrame.entries.get(i)).track.setRunning(true);
+			((TextEntry)curFrame.entries.get(i)).animator.setRunning(true);
 		}
 		lock.unlock();
 	}
 	
 	/**
-	 * Must run after every addText and before start, which uses each entry's track.
+	 * Must run after every addText and before start, which uses each entry's animator.
 	 */
 	public void buildAll() {
 		for(Frame f : (ArrayList<Frame>)frames) {
@@ -333,13 +333,13 @@ public class AnimatedText implements TimelineListener, Renderable {
 			// restart sets running to true, so the setRunning call after it is what pauses entries
 			// outside frame 0.
 			for(int j = 0; j < f.entries.size(); j++) {
-				((TextEntry)f.entries.get(j)).track.restart();
+				((TextEntry)f.entries.get(j)).animator.restart();
 				if(externalList != null)
-					externalList.add(((TextEntry)f.entries.get(j)).track);
+					externalList.add(((TextEntry)f.entries.get(j)).animator);
 				else
-					tracks.add(((TextEntry)f.entries.get(j)).track);
+					animators.add(((TextEntry)f.entries.get(j)).animator);
 				((TextEntry)f.entries.get(j)).sprite.setVisible(i == 0);
-				((TextEntry)f.entries.get(j)).track.setRunning(i == 0);;
+				((TextEntry)f.entries.get(j)).animator.setRunning(i == 0);;
 			}
 		}
 		lock.unlock();
@@ -353,9 +353,9 @@ public class AnimatedText implements TimelineListener, Renderable {
 			for(int j = 0; j < f.entries.size(); j++) {
 				((TextEntry)f.entries.get(j)).sprite.setVisible(false);
 				if(externalList != null)
-					externalList.remove(((TextEntry)f.entries.get(j)).track);
+					externalList.remove(((TextEntry)f.entries.get(j)).animator);
 				else
-					tracks.remove(((TextEntry)f.entries.get(j)).track);
+					animators.remove(((TextEntry)f.entries.get(j)).animator);
 			}			
 		}
 		lock.unlock();
@@ -371,7 +371,7 @@ public class AnimatedText implements TimelineListener, Renderable {
 		currentFrame = 0;
 		this.lock = lock;
 		externalList = null;
-		tracks = parent;
+		animators = parent;
 		this.width = width;
 		this.height = height;
 		visible = false;

@@ -10,6 +10,6 @@ class TextEntry {
 	public int lineHeight;
 	public String text;
 	public Sprite sprite;
-	public Animator track;
+	public Animator animator;
 	public Timeline timeline;
 }
