@@ -14,15 +14,15 @@ class NewMapHandler implements NewMapCallback
 	@Override
 	public void onNewMapConfirmed(NewMapDlg dialog)
 	{
-		// The dialog values are passed on in this order as width, height, depth and seed.
+		// index picks the map size; the other dialog values are passed on in this order.
 		int index = dialog.getMapSize();
-		int width, height, depth, seed;
-		width = dialog.getIterations();
-		height = dialog.getWaterLevel();
-		depth = dialog.getHeightDifference();
+		int iterations, waterLevel, heightDifference, margin;
+		iterations = dialog.getIterations();
+		waterLevel = dialog.getWaterLevel();
+		heightDifference = dialog.getHeightDifference();
 		try
 		{
-			seed = dialog.getMaxHeightMargin();
+			margin = dialog.getMaxHeightMargin();
 		}
 		catch (NumberFormatException e)
 		{
@@ -30,7 +30,7 @@ class NewMapHandler implements NewMapCallback
 			return;
 		}
 		
-		editor.mapThread = new Thread(new MapGenerateTask(this, index, width, height, depth, seed));
+		editor.mapThread = new Thread(new MapGenerateTask(this, index, iterations, waterLevel, heightDifference, margin));
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SaveTheCreeper";
 		// mapPath is set before start(), so the new thread sees it.
 		editor.mapPath = path + "/newMap.map";
