@@ -116,7 +116,7 @@ public class PathCamera extends Camera
         // collect all neighbour bricks to check the walkability
         for(int j1 = 0; j1 < 3; j1++)
         {
-            float bt = (float)(j) * stepY;
+            float bt = j * stepY;
             float bb = bt + stepY;
             for(int i1 = 0, k=i; i1 < 3; i1++, k++)
             {
@@ -125,7 +125,7 @@ public class PathCamera extends Camera
                     k = ox - 1;
                 if(k >= ox)
                     k = 0;
-                float bl = (float)k * stepX;
+                float bl = k * stepX;
                 float br = bl + stepX;
                 // see if this brick is close to us
                 if(((bl < l && br > l) || (bl < r && br > r)) && bt < b && t < bb)
@@ -524,7 +524,7 @@ public class PathCamera extends Camera
      */
     private void updateStateTimer(long dt)
     {
-        timer = (int)((long)timer + dt);
+        timer = (int)(timer + dt);
         if(timer >= 300)
         {
             timer = 0;
@@ -541,9 +541,9 @@ public class PathCamera extends Camera
             return;
         }
         if(mode == 1)
-            position.z += heightScale * (float)dt;
+            position.z += heightScale * dt;
         else
-            position.z -= heightScale * (float)dt;
+            position.z -= heightScale * dt;
     }
 
     /**
@@ -600,14 +600,14 @@ public class PathCamera extends Camera
      */
     public void update(long dt)
     {
-        yaw += (yawSpeed * (float)dt) * .001f;
+        yaw += (yawSpeed * dt) * .001f;
         if(yaw > 6.2831855F) {
             yaw -= 6.2831855F;
         }
         if(yaw < 0.0F) {
             yaw += 6.2831855F;
         }
-        pitch += (pitchSpeed * (float)dt) * 0.0005f;
+        pitch += (pitchSpeed * dt) * 0.0005f;
         if(pitch < minPitch)
             pitch = minPitch;
         if(pitch > maxPitch)
