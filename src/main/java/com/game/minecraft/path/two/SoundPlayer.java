@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 /**
  * Plays sounds through one SoundPool on the music stream. Each caller-chosen sound id maps to a
- * SlotState that holds the pool's id for the loaded sample.
+ * LoadedSound that holds the pool's id for the loaded sample.
  */
 @SuppressWarnings("unchecked")
 public class SoundPlayer {
@@ -29,8 +29,8 @@ public class SoundPlayer {
     }
 
     public void load(int soundId, int resId) {
-        SlotState slot = new SlotState();
-        slot.index = soundPool.load(context, resId, 0);
+        LoadedSound slot = new LoadedSound();
+        slot.sampleId = soundPool.load(context, resId, 0);
         sounds.append(soundId, slot);
     }
 
@@ -40,7 +40,7 @@ public class SoundPlayer {
         }
         // load must have been called for this soundId first, because get returns null for an
         // unknown key.
-        SlotState slot = (SlotState) sounds.get(soundId);
-        slot.count = soundPool.play(slot.index, 1f, 1f, 0, loop, 1f);
+        LoadedSound slot = (LoadedSound) sounds.get(soundId);
+        slot.streamId = soundPool.play(slot.sampleId, 1f, 1f, 0, loop, 1f);
     }
 }
