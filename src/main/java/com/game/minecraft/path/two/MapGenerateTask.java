@@ -1,7 +1,7 @@
 package com.game.minecraft.path.two;
 
 /**
- * Runs on the editor's map thread; index picks the CubeScale.offsets row that supplies the first
+ * Runs on the editor's map thread; index picks the LevelCatalog.levels row that supplies the first
  * three arguments.
  */
 class MapGenerateTask implements Runnable
@@ -23,6 +23,6 @@ class MapGenerateTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.editor.generateMap(CubeScale.offsets[index][0], CubeScale.offsets[index][1], CubeScale.offsets[index][2], width, height, depth, seed);
+		owner.editor.generateMap(LevelCatalog.levels[index][0], LevelCatalog.levels[index][1], LevelCatalog.levels[index][2], width, height, depth, seed);
 	}
 }

@@ -77,7 +77,7 @@ public class TerrainTest {
 
     @Test
     public void generatedPlanetHasTheAskedSizeAndSolidGround() {
-        int[] size = CubeScale.spawns[0];
+        int[] size = LevelCatalog.levels[0];
         byte[][][] map = MapGenerator.generateMap(size[0], size[1], size[2], 64, 16, 20, 0, 60, 2);
 
         assertEquals(size[0], map.length);

@@ -347,7 +347,7 @@ public class WallpaperTest {
         assertEquals(View.INVISIBLE, editor.loadingView.getVisibility());
 
         LevelData saved = saveInEditor();
-        assertEquals(CubeScale.offsets[0][0], saved.width);
+        assertEquals(LevelCatalog.levels[0][0], saved.width);
         Host.joinWorkers();
         assertTrue(Arrays.deepEquals(saved.map, shown(wallpaper)));
     }
