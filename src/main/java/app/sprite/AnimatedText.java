@@ -280,9 +280,8 @@ public class AnimatedText implements TimelineListener, Renderable {
 		entry.sprite = sprite;
 		// This is the vertical step to the next entry.
 		entry.lineHeight = sprite.getScaledHeight() + 8;
-		entry.sprite.getScaledHeight();
 		entry.text = str;
-		((ArrayList)((Frame)frames.get(frame)).entries).add(entry);
+		((Frame)frames.get(frame)).entries.add(entry);
 	}
 	
 	@Override
@@ -297,7 +296,7 @@ public class AnimatedText implements TimelineListener, Renderable {
 		// then restarted and shown again.
 		if(currentFrame >= frames.size())
 			currentFrame = 0;
-		Frame curFrame = (Frame)frames.get(currentFrame);;
+		Frame curFrame = (Frame)frames.get(currentFrame);
 		lock.lock();
 		for(int i = 0; i < prevFrame.entries.size(); i++) {
 			((TextEntry)prevFrame.entries.get(i)).sprite.setVisible(false);
@@ -339,7 +338,7 @@ public class AnimatedText implements TimelineListener, Renderable {
 				else
 					animators.add(((TextEntry)f.entries.get(j)).animator);
 				((TextEntry)f.entries.get(j)).sprite.setVisible(i == 0);
-				((TextEntry)f.entries.get(j)).animator.setRunning(i == 0);;
+				((TextEntry)f.entries.get(j)).animator.setRunning(i == 0);
 			}
 		}
 		lock.unlock();

@@ -31,7 +31,7 @@ public class TextRenderer {
 		// relative to the baseline origin, hence the -rec.left and -rec.top shifts.
 		int width = rec.right - rec.left + strokeWidth + strokeWidth;
 		int height = rec.bottom - rec.top + strokeWidth + strokeWidth;
-		img = Bitmap.createBitmap((int)width, (int)height, Bitmap.Config.ARGB_8888);
+		img = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(img);
 		// outline pass, then fill pass in the original color
 		canvas.drawText(text, -rec.left + strokeWidth, -rec.top + strokeWidth, p);
