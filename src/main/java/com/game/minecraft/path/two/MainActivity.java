@@ -96,7 +96,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     private int fpsElapsed;
     DigitDisplay itemBar;
     private ActionButton undoButton;
-    private ActionButton redoButton;
+    private ActionButton cameraButton;
     private Handler uiHandler;
     VirtualJoystick rotateJoystick;
     VirtualJoystick moveJoystick;
@@ -109,14 +109,14 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
      * and initWorld clears it at the end. While it is true, touches and menu items are refused and
      * frames are skipped.
      */
-    private boolean surfaceInitialized;
+    private boolean buildingWorld;
 
     ReentrantLock worldLock;
     private AnimatedModel selectionMarker;
     
     private GLSurfaceView glView;
     World world;
-    PlayerController mapView;
+    PlayerController player;
     LevelData currentMap;
     private int mapWidth;
     private int mapHeight;
@@ -141,7 +141,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if(surfaceInitialized) return false;
+        if(buildingWorld) return false;
         // Touches come in window coordinates; the GL view sits below the action bar.
         int[] origin = new int[2];
         glView.getLocationInWindow(origin);
@@ -363,7 +363,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         }
         // The player stands one cell above the hit block in z, and that cell becomes the level
         // end.
-        mapView.setPosition(target.x, target.y, target.z + 1);
+        player.setPosition(target.x, target.y, target.z + 1);
         currentMap.end.set(target.x, target.y, target.z + 1);
     }
 
@@ -451,16 +451,13 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
             }
         }
 
-        boolean contained;
         int action = event.getAction();
         switch(action){
             case MotionEvent.ACTION_DOWN:
-                contained = consumed || redoButton.onDown((int) event.getX(), (int) event.getY());
-                consumed = contained;
+                consumed = consumed || cameraButton.onDown((int) event.getX(), (int) event.getY());
                 break;
             case MotionEvent.ACTION_UP:
-                contained = consumed || redoButton.onUp((int) event.getX(), (int) event.getY());
-                consumed = contained;
+                consumed = consumed || cameraButton.onUp((int) event.getX(), (int) event.getY());
                 break;
         }
         return consumed;
@@ -480,7 +477,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if(surfaceInitialized) return super.onOptionsItemSelected(item);
+        if(buildingWorld) return super.onOptionsItemSelected(item);
         switch (item.getItemId()){
             case R.id.menu_new:
                 openNewMapDialog();
@@ -528,7 +525,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         palette = new UvTable(16, 256, 6, 31);
         fileName = "newMap.map";
         undoStack = new UndoStack(15);
-        surfaceInitialized = true;
+        buildingWorld = true;
         uiHandler = new Handler();
 
         setContentView(glView);
@@ -601,10 +598,10 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         // A surface change during a running build is ignored; the first one, with no frame buffer
         // yet, starts the build. After the build finishes, a later change rebuilds the frame
         // buffer and starts another build.
-        if(surfaceInitialized && frameBuffer != null){
+        if(buildingWorld && frameBuffer != null){
             return;
         }
-        surfaceInitialized = true;
+        buildingWorld = true;
         Config.useVBO = false;
         Config.glTransparencyMul = 0.0039f; //1/256
         Texture.defaultToMipmapping(false);
@@ -632,7 +629,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
     @Override
     public void onDrawFrame(GL10 unused) {
-        if(surfaceInitialized){
+        if(buildingWorld){
             return;
         }
         worldLock.lock();
@@ -710,10 +707,10 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         currentMap.height = mapHeight;
         currentMap.depth = mapDepth;
 
-        // On the first call from initWorld, mapView does not exist yet. initWorld builds it
+        // On the first call from initWorld, player does not exist yet. initWorld builds it
         // afterwards on this terrain.
-        if (mapView != null) {
-            mapView.setTerrain(voxelWorld);
+        if (player != null) {
+            player.setTerrain(voxelWorld);
         }
 
         cameraController.setLevel(voxelWorld);
@@ -764,7 +761,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     }
 
     /**
-     * Assumes initWorld has finished, since mapView and cameraController are used without null
+     * Assumes initWorld has finished, since player and cameraController are used without null
      * checks. The start and end from the file restore the marker, the player and the camera cell.
      */
     void loadMap(String file){
@@ -791,8 +788,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
         updateSelectionMarker(level.start);
 
-        mapView.setTerrain(voxelWorld);
-        mapView.setPosition(level.end.x, level.end.y, level.end.z);
+        player.setTerrain(voxelWorld);
+        player.setPosition(level.end.x, level.end.y, level.end.z);
 
         cameraController.setLevel(voxelWorld);
         cameraController.setCellPosition(level.end.x, level.end.y, level.end.z);
@@ -923,9 +920,9 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
         //get generated world values
         if (pendingMap == null) {
-            // The dimensions come from row 0 of CubeScale.spawns.
+            // The dimensions come from row 0 of LevelCatalog.levels.
             int t = 0;
-            int arr[][] = CubeScale.spawns;
+            int arr[][] = LevelCatalog.levels;
             loadGenerated(arr[t][0], arr[t][1], arr[t][2], 20, 0, 60, 2);
         } else {
             if (voxelWorld != null) {
@@ -952,14 +949,14 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         Object3D figRig = actor.getObject();
         figRig.scale(20f);
 
-        mapView = new PlayerController(actor, voxelWorld);
+        player = new PlayerController(actor, voxelWorld);
         updateSelectionMarker(currentMap.start);
-        mapView.setPosition(currentMap.end.x, currentMap.end.y, currentMap.end.z);
+        player.setPosition(currentMap.end.x, currentMap.end.y, currentMap.end.z);
         cameraController.setLevel(voxelWorld);
 
         // Cleared under the lock only after every scene field is set. The first drawn frame and
         // the first accepted touch therefore see a complete scene.
-        surfaceInitialized = false;
+        buildingWorld = false;
         worldLock.unlock();
         uiHandler.post(new MainActivityTask(this));
     }
@@ -973,7 +970,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         // A rebuild replaces the toolbar and buttons, so the old ones leave the widget list.
         widgets.remove(itemBar);
         widgets.remove(undoButton);
-        widgets.remove(redoButton);
+        widgets.remove(cameraButton);
         itemBar = new DigitDisplay(9, framePadding, screenHeight - resToolboxSize,
                 resToolboxSize, resToolboxSize, 16, 16, "ic_focus_tx", "ic_empty_tx");
         itemBar.setCellData(0, "ic_move_tx", TOOL_NONE);
@@ -992,10 +989,10 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         undoButton.setPosition(screenWidth - buttonSize - 5, 5);
         widgets.add(undoButton);
 
-        redoButton = new ActionButton(buttonSize, buttonSize, 16, 16, "ic_camera_tx");
-        redoButton.setListener(new CameraToggleListener(this));
-        redoButton.setPosition(5, 5);
-        widgets.add(redoButton);
+        cameraButton = new ActionButton(buttonSize, buttonSize, 16, 16, "ic_camera_tx");
+        cameraButton.setListener(new CameraToggleListener(this));
+        cameraButton.setPosition(5, 5);
+        widgets.add(cameraButton);
 
         // Joysticks and their sprites are created once and reused when the world is rebuilt; later
         // calls only reset them.

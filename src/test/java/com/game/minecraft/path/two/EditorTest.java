@@ -246,7 +246,7 @@ public class EditorTest {
     @Test
     public void cameraButtonWalksAndTurnsThePathCamera() {
         assertSame(TextureManager.getInstance().getTexture("ic_camera_tx"),
-                ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "redoButton"), "texture"));
+                ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "cameraButton"), "texture"));
         drag();
         tap(20, 20);
         assertSame(activity.cameraController, activity.world.getCamera());
@@ -394,7 +394,7 @@ public class EditorTest {
         tapPlanet();
         BlockPos end = activity.currentMap.end;
         assertNotEquals(0, activity.voxelWorld.getBlocks()[end.x][end.y][end.z - 1]);
-        assertTrue(activity.mapView.getModel().getTranslation().length() > 17);
+        assertTrue(activity.player.getModel().getTranslation().length() > 17);
     }
 
     @Test
