@@ -17,7 +17,7 @@ class EglHelper {
     private final ConfigChooser configChooser;
     private final EglContextFactory contextFactory;
     private final EglWindowSurfaceFactory windowSurfaceFactory;
-    private final EglSurfaceFactory eglSurfaceFactory;
+    private final GlWrapper glWrapper;
     private EGL10 egl;
     private EGLDisplay eglDisplay;
     private EGLContext eglContext;
@@ -25,11 +25,11 @@ class EglHelper {
     EGLConfig eglConfig;
 
     EglHelper(ConfigChooser configChooser, EglContextFactory contextFactory,
-            EglWindowSurfaceFactory windowSurfaceFactory, EglSurfaceFactory eglSurfaceFactory) {
+            EglWindowSurfaceFactory windowSurfaceFactory, GlWrapper glWrapper) {
         this.configChooser = configChooser;
         this.contextFactory = contextFactory;
         this.windowSurfaceFactory = windowSurfaceFactory;
-        this.eglSurfaceFactory = eglSurfaceFactory;
+        this.glWrapper = glWrapper;
     }
 
     /**
@@ -70,8 +70,8 @@ class EglHelper {
             throw new RuntimeException("eglMakeCurrent failed");
         }
         GL gl = eglContext.getGL();
-        if (eglSurfaceFactory != null) {
-            gl = eglSurfaceFactory.wrap(gl);
+        if (glWrapper != null) {
+            gl = glWrapper.wrap(gl);
         }
         return gl;
     }

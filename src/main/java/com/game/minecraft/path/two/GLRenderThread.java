@@ -15,7 +15,7 @@ class GLRenderThread extends Thread {
     private ConfigChooser configChooser;
     private EglContextFactory contextFactory;
     private EglWindowSurfaceFactory windowSurfaceFactory;
-    private EglSurfaceFactory eglSurfaceFactory;
+    private GlWrapper glWrapper;
     private final GlThreadLock lock = new GlThreadLock(this);
 
     /**
@@ -46,12 +46,12 @@ class GLRenderThread extends Thread {
 
 
     GLRenderThread(GLRenderer renderer, ConfigChooser configChooser, EglContextFactory contextFactory,
-    		EglWindowSurfaceFactory windowSurfaceFactory, EglSurfaceFactory eglSurfaceFactory) {
+    		EglWindowSurfaceFactory windowSurfaceFactory, GlWrapper glWrapper) {
         this.renderer = renderer;
         this.configChooser = configChooser;
         this.contextFactory = contextFactory;
         this.windowSurfaceFactory = windowSurfaceFactory;
-        this.eglSurfaceFactory = eglSurfaceFactory;
+        this.glWrapper = glWrapper;
     }
 
     /**
@@ -67,7 +67,7 @@ class GLRenderThread extends Thread {
     }
 
     private void guardedRun() throws InterruptedException {
-        eglHelper = new EglHelper(configChooser, contextFactory, windowSurfaceFactory, eglSurfaceFactory);
+        eglHelper = new EglHelper(configChooser, contextFactory, windowSurfaceFactory, glWrapper);
 
         GL10 gl = null;
         boolean mustInitContext = true;
