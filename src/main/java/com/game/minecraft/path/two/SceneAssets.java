@@ -378,7 +378,7 @@ public class SceneAssets {
 
         cmb.addCube(4f * unit, 12f * unit, 4f * unit,
                 1f, -2f, -0.5f, vertices, indices, steveArmTextureCoordinates);
-        float steveArmTextureCoordinates2[] = {
+        float steveRightArmTextureCoordinates[] = {
                 14f / 16f, 10f / 16f, 16f / 16f, 10f / 16f,
                 14f / 16f, 4f / 16f, 16f / 16f, 4f / 16f,
                 14f / 16f, 10f / 16f, 16f / 16f, 10f / 16f,
@@ -392,12 +392,12 @@ public class SceneAssets {
                 10f / 16f, 12f / 16f, 12f / 16f, 12f / 16f,
                 10f / 16f, 10f / 16f, 12f / 16f, 10f / 16f,
         };
-        steveArmRight = new Object3D(vertices, steveArmTextureCoordinates2, indices, TextureManager.getInstance().getTextureID("steve_tx"));
+        steveArmRight = new Object3D(vertices, steveRightArmTextureCoordinates, indices, TextureManager.getInstance().getTextureID("steve_tx"));
         cmb.reset();
 
         // Legs are 4 × 12 × 4 units, at x offsets -1 and 0.
         cmb.addCube(4f * unit, 12f * unit, 4f * unit,
-                -1f, -1f, -0.5f, vertices, indices, steveArmTextureCoordinates2);
+                -1f, -1f, -0.5f, vertices, indices, steveRightArmTextureCoordinates);
         float steveLegTextureCoordinates[] = {
                 0, 1f, 2f / 16f, 1f,
                 0, 10f / 16f, 2f / 16f, 10f / 16f,
@@ -417,7 +417,7 @@ public class SceneAssets {
 
         cmb.addCube(4f * unit, 12f * unit, 4f * unit,
                 0, -1f, -0.5f, vertices, indices, steveLegTextureCoordinates);
-        float steveLegTextureCoordinates2[] = {
+        float steveRightLegTextureCoordinates[] = {
                 0, 1f, 2f / 16f, 1f,
                 0, 10f / 16f, 2f / 16f, 10f / 16f,
                 0, 1f, 2f / 16f, 1f,
@@ -431,7 +431,7 @@ public class SceneAssets {
                 0, 1f, 2f / 16f, 1f,
                 0, 10f / 16f, 2f / 16f, 10f / 16f,
         };
-        steveLegRight = new Object3D(vertices, steveLegTextureCoordinates2, indices, TextureManager.getInstance().getTextureID("steve_tx"));
+        steveLegRight = new Object3D(vertices, steveRightLegTextureCoordinates, indices, TextureManager.getInstance().getTextureID("steve_tx"));
 
     }
 
@@ -724,11 +724,11 @@ public class SceneAssets {
         teleportGroup.addChild(teleportPillars);
 
         AnimatedModel teleport = new AnimatedModel();
-        SceneObject so1 = new SceneObject(teleportEffect);
-        SceneObject so2 = new SceneObject(teleportPillars);
+        SceneObject effectObject = new SceneObject(teleportEffect);
+        SceneObject pillarsObject = new SceneObject(teleportPillars);
 
-        teleport.addObject(so1);
-        teleport.addObject(so2);
+        teleport.addObject(effectObject);
+        teleport.addObject(pillarsObject);
 
         teleport.setRoot(teleportGroup);
 
