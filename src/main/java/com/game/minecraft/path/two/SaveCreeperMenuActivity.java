@@ -220,7 +220,7 @@ public class SaveCreeperMenuActivity extends FragmentActivity implements GLSurfa
      * Called from any thread; the loading view changes on the UI thread.
      */
     void setLoadingVisible(boolean visible) {
-        handler.post(new SaveMenuReloadTask(this, visible));
+        handler.post(new LoadingVisibilityTask(this, visible));
     }
 
     final void applyLoadingVisibility(boolean visible) {
@@ -250,7 +250,7 @@ public class SaveCreeperMenuActivity extends FragmentActivity implements GLSurfa
         frameBuffer = new FrameBuffer(w, h);
         screenWidth = w;
         screenHeight = h;
-        Thread worker = new Thread(new SaveMenuRunnable(this));
+        Thread worker = new Thread(new BuildMenuSceneTask(this));
         worker.start();
     }
 

@@ -3,8 +3,8 @@ package com.game.minecraft.path.two;
 /**
  * Calls resetScene on the activity when run.
  */
-class SaveMenuRunnable implements Runnable {
-    SaveMenuRunnable(SaveCreeperMenuActivity activity)
+class BuildMenuSceneTask implements Runnable {
+    BuildMenuSceneTask(SaveCreeperMenuActivity activity)
     {
         this.activity = activity;
     }

@@ -1,18 +1,18 @@
 package com.game.minecraft.path.two;
 
-class SaveMenuReloadTask implements Runnable {
-    SaveMenuReloadTask(SaveCreeperMenuActivity activity, boolean reload)
+class LoadingVisibilityTask implements Runnable {
+    LoadingVisibilityTask(SaveCreeperMenuActivity activity, boolean visible)
     {
         this.activity = activity;
-        enabled = reload;
+        this.visible = visible;
     }
 
     @Override
     public void run() {
         // Passes the flag fixed at construction to applyLoadingVisibility.
-        activity.applyLoadingVisibility(enabled);
+        activity.applyLoadingVisibility(visible);
     }
 
     final SaveCreeperMenuActivity activity;
-    final boolean enabled;
+    final boolean visible;
 }
