@@ -11,13 +11,13 @@ class CameraToggleListener implements SpriteListener {
 	}
 
 	@Override
-	public void onPress(Sprite spr) {
+	public void onPress(Sprite sprite) {
 		activity.worldLock.lock();
-		if (activity.mode == 1) {
-			activity.mode = 0;
+		if (activity.mode == MainActivity.MODE_FREECAM) {
+			activity.mode = MainActivity.MODE_ORBIT;
 			activity.world.setCameraTo(activity.orbitCamera);
 		} else {
-			activity.mode = 1;
+			activity.mode = MainActivity.MODE_FREECAM;
 			// The free camera starts in the empty cell in front of the block at the screen centre,
 			// the one the orbit camera looks at.
 			activity.pickBlock(activity.screenWidth / 2, activity.screenHeight / 2, activity.cameraController.getCell());
@@ -31,7 +31,7 @@ class CameraToggleListener implements SpriteListener {
 	}
 
 	@Override
-	public void onRelease(Sprite spr) {
+	public void onRelease(Sprite sprite) {
 
 	}
 

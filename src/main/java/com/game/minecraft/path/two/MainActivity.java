@@ -76,8 +76,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     private static final int TOOL_PLACE_MODEL = 1006;
     private static final int TOOL_SWING_AXE = 10006;
 
-    private static final int MODE_ORBIT = 0;
-    private static final int MODE_FREECAM = 1;
+    static final int MODE_ORBIT = 0;
+    static final int MODE_FREECAM = 1;
 
     int screenWidth;
     int screenHeight;
