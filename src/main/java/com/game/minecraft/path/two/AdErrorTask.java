@@ -8,9 +8,9 @@ import android.util.Log;
  */
 class AdErrorTask implements Runnable {
 
-	final AdListener2 listener;
+	final GameChartboostDelegate listener;
 
-	AdErrorTask(AdListener2 owner) {
+	AdErrorTask(GameChartboostDelegate owner) {
 		listener = owner;
 	}
 

@@ -200,7 +200,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
     @Override
     protected void onStart() {
         super.onStart();
-        com.chartboost.sdk.e.a(new AdListener2(this));
+        com.chartboost.sdk.e.a(new GameChartboostDelegate(this));
     }
 
     @Override
@@ -577,7 +577,8 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
 
     /**
      * Shows the interstitial when one is loaded, else asks Chartboost for one; each goes on with
-     * the level when its ad is over or missing (SaveCreeperAdListener, AdListener2, AdErrorTask).
+     * the level when its ad is over or missing (SaveCreeperAdListener, GameChartboostDelegate,
+     * AdErrorTask).
      */
     void showAd() {
         if (interstitialAd.a()) {

@@ -8,11 +8,11 @@ import com.chartboost.sdk.h.c;
 /**
  * Every override calls the superclass before its own handling.
  */
-class AdListener2 extends f {
+class GameChartboostDelegate extends f {
 
 	final SaveCreeperGameActivity activity;
 
-	AdListener2(SaveCreeperGameActivity owner) {
+	GameChartboostDelegate(SaveCreeperGameActivity owner) {
 		super();
 		activity = owner;
 	}
