@@ -1085,21 +1085,19 @@ public class SceneAssets {
 
         for (int i = 0; i < sharedTextures.length; i++) {
             String sharedTexturePath = sharedTextures[i];
-            Bitmap b = loadBitmap("textures/" + sharedTexturePath);
-            Texture t = new Texture(b, false);
-            t.keepPixelData(false);
-            t.setFiltering(false);
-            TextureManager.getInstance().addTexture(sharedTexturePath.substring(0, sharedTexturePath.indexOf('.')), t);
+            Bitmap bitmap = loadBitmap("textures/" + sharedTexturePath);
+            Texture texture = new Texture(bitmap, false);
+            texture.keepPixelData(false);
+            texture.setFiltering(false);
+            TextureManager.getInstance().addTexture(sharedTexturePath.substring(0, sharedTexturePath.indexOf('.')), texture);
 
-            b.recycle();
+            bitmap.recycle();
         }
 
         // SkyBox takes left, front, right, back, up and down in that order, so west is left and
         // north is front. All six names must already be registered by the loop above.
-        SkyBox sb = new SkyBox("sb_west", "sb_north", "sb_east", "sb_south", "sb_top",
+        return new SkyBox("sb_west", "sb_north", "sb_east", "sb_south", "sb_top",
                 "sb_bottom", size);
-
-        return sb;
     }
 
 
@@ -1167,14 +1165,14 @@ public class SceneAssets {
             if (cancelled)
                 return;
             String tx = textures[i];
-            Bitmap boardTextureBmp = loadBitmap("textures/" + tx);
+            Bitmap bitmap = loadBitmap("textures/" + tx);
             Texture texture;
             // Every name listed here ends in "png", so the alpha-enabled Texture constructor is
             // used. Any other extension would get a texture without alpha.
             if (tx.endsWith("png"))
-                texture = new Texture(boardTextureBmp, true);
+                texture = new Texture(bitmap, true);
             else
-                texture = new Texture(boardTextureBmp, false);
+                texture = new Texture(bitmap, false);
             // Filtering is off, so texels stay sharp-edged when magnified.
             texture.keepPixelData(false);
             texture.setFiltering(false);
@@ -1185,7 +1183,7 @@ public class SceneAssets {
 
             // Each bitmap is released right after its texture is made, so at most one decoded
             // image is held at a time during the loop.
-            boardTextureBmp.recycle();
+            bitmap.recycle();
         }
 
         // valueAt walks the SparseArray in ascending key order, so block textures load from id 1
@@ -1198,17 +1196,17 @@ public class SceneAssets {
             BlockTexture blockTexture = (BlockTexture) blockTextures.valueAt(i);
             String tx = blockTexture.fileName;
 
-            Bitmap boardTextureBmp = loadBitmap("textures/" + tx);
+            Bitmap bitmap = loadBitmap("textures/" + tx);
             Texture texture;
             if (tx.endsWith("png"))
-                texture = new Texture(boardTextureBmp, true);
+                texture = new Texture(bitmap, true);
             else
-                texture = new Texture(boardTextureBmp, false);
+                texture = new Texture(bitmap, false);
             texture.keepPixelData(false);
             texture.setFiltering(false);
             tm.addTexture(tx.substring(0, tx.indexOf('.')), texture);
 
-            boardTextureBmp.recycle();
+            bitmap.recycle();
         }
 
 
