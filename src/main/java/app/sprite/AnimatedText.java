@@ -38,7 +38,7 @@ public class AnimatedText implements TimelineListener, Renderable {
 	 * Constructor used to supply an external list for animators to be added to, which will remove the need to add 
 	 * an animator list reference.
 	 */
-	public AnimatedText(int width, int height, ReentrantLock lock, ArrayList externalList, Typeface t, World world) {
+	public AnimatedText(int width, int height, ReentrantLock lock, ArrayList externalList, Typeface typeface, World world) {
 		frames = new ArrayList();
 		currentFrame = 0;
 		this.lock = lock;
@@ -48,7 +48,7 @@ public class AnimatedText implements TimelineListener, Renderable {
 		visible = false;
 		// Keyframe times are in milliseconds, matching the 200ms stagger in buildFrame.
 		frameDuration = 9000;
-		this.typeface = t;
+		this.typeface = typeface;
 		this.world = world;
 	}
 
@@ -365,17 +365,17 @@ public class AnimatedText implements TimelineListener, Renderable {
 	 * With this constructor externalList stays null, which is how start and stop pick the
 	 * UpdatableList.
 	 */
-	public AnimatedText(int width, int height, ReentrantLock lock, UpdatableList parent, Typeface t, World world) {
+	public AnimatedText(int width, int height, ReentrantLock lock, UpdatableList animators, Typeface typeface, World world) {
 		frames = new ArrayList();
 		currentFrame = 0;
 		this.lock = lock;
 		externalList = null;
-		animators = parent;
+		this.animators = animators;
 		this.width = width;
 		this.height = height;
 		visible = false;
 		frameDuration = 9000;
-		this.typeface = t;
+		this.typeface = typeface;
 		this.world = world;
 	}
 

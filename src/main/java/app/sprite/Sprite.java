@@ -102,7 +102,7 @@ public class Sprite implements Transformable, Renderable {
 	}
 	
 	@Override
-	public void rotate(float a, float x, float y, float z) {
+	public void rotate(float angle, float x, float y, float z) {
 		// blits are never rotated
 	}
 	

@@ -31,12 +31,12 @@ public class SceneObject implements Transformable {
 	}
 
 	@Override
-	public void rotate(float a, float x, float y, float z) {
+	public void rotate(float angle, float x, float y, float z) {
 		// Replaces the previous rotation instead of adding to it. The scratch vector avoids an
 		// allocation per call.
 		object3D.clearRotation();
 		scratchVector.set(x, y, z);
-		object3D.rotateAxis(scratchVector, a);
+		object3D.rotateAxis(scratchVector, angle);
 	}
 
 	@Override

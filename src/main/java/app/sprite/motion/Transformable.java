@@ -11,7 +11,7 @@ public interface Transformable extends Animation {
 	 */
 	void offsetPosition(float x, float y, float z);
 	
-	void rotate(float a, float x, float y, float z);
+	void rotate(float angle, float x, float y, float z);
 	
 	void setScale(float x, float y, float z);
 	

@@ -15,8 +15,8 @@ public class UpdatableList implements Iterable {
 		updatables.clear();
 	}
 	
-	public void add(Animation a) {
-		updatables.add(a);
+	public void add(Animation animation) {
+		updatables.add(animation);
 	}
 	
 	/**
@@ -33,8 +33,8 @@ public class UpdatableList implements Iterable {
 	/**
 	 * Removes only the first occurrence if an animation was added twice.
 	 */
-	public void remove(Animation a) {
-		updatables.remove(a);
+	public void remove(Animation animation) {
+		updatables.remove(animation);
 	}
 
 	@Override
