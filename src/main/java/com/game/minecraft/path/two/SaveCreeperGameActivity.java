@@ -545,7 +545,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
             scaleControls.resetTime();
             scaleControls.setVisible(true);
             scaleControls.setEnabled(true);
-            handler.post(new GameTask(this));
+            handler.post(new ShowResultsTask(this));
         }
     }
 
@@ -595,7 +595,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
     void showAdThenNext() {
         setLoading(true);
         gameState = STATE_LOADING;
-        Thread worker = new Thread(new GameRunnable(this));
+        Thread worker = new Thread(new InitGameWorldTask(this));
         worker.start();
     }
 
@@ -651,7 +651,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
         frameBuffer = new FrameBuffer(w, h);
         screenWidth = w;
         screenHeight = h;
-        Thread worker = new Thread(new GameRunnable(this));
+        Thread worker = new Thread(new InitGameWorldTask(this));
         worker.start();
     }
 
@@ -707,7 +707,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
     }
 
     /**
-     * Runs on a worker (GameRunnable) for every surface and every start of a level, and holds
+     * Runs on a worker (InitGameWorldTask) for every surface and every start of a level, and holds
      * worldLock for its whole run: a fresh world with its camera, light, sky, effects and the
      * world's systems, then the level, from the editor's map or from LevelCatalog through
      * SaveCreeperStartTask. AdLoaderTask, posted at the end, hides the loading view.

@@ -1,9 +1,9 @@
 package com.game.minecraft.path.two;
 
-class GameRunnable implements Runnable {
+class InitGameWorldTask implements Runnable {
     final SaveCreeperGameActivity activity;
 
-    GameRunnable(SaveCreeperGameActivity act) {
+    InitGameWorldTask(SaveCreeperGameActivity act) {
         activity = act;
     }
 

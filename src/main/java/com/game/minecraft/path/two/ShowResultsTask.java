@@ -3,10 +3,10 @@ package com.game.minecraft.path.two;
 /**
  * Lets activity.showResults be posted as a Runnable.
  */
-class GameTask implements Runnable {
+class ShowResultsTask implements Runnable {
 	final SaveCreeperGameActivity activity;
 
-	GameTask(SaveCreeperGameActivity owner) {
+	ShowResultsTask(SaveCreeperGameActivity owner) {
 		activity = owner;
 	}
 
