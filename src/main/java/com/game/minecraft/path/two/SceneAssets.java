@@ -132,7 +132,6 @@ public class SceneAssets {
 
     private void createCreepModels() {
         CubeMeshBuilder cmb = new CubeMeshBuilder();
-        float unit = LevelCatalog.blockSize / 16.0f;
 
         // Scratch buffers for one cube: 24 vertices (4 per face × 6 faces) × 3 floats = 72, and 36
         // indices (6 faces × 2 triangles × 3). They are refilled for every part, with cmb.reset()
@@ -310,7 +309,6 @@ public class SceneAssets {
 
     private void createSteveModels() {
         CubeMeshBuilder cmb = new CubeMeshBuilder();
-        float unit = LevelCatalog.blockSize / 16.0f;
 
         float vertices[] = new float[24 * 3];
         int indices[] = new int[36];
