@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The game's menu (issue 5), driven as a user would: buttons, dialog buttons, back, and leaving
+ * The game's menu, driven as a user would: buttons, dialog buttons, back, and leaving
  * for the game and coming back. The test plays the GL thread's part through Host.
  */
 @RunWith(RobolectricTestRunner.class)
