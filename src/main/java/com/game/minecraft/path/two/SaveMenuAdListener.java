@@ -1,7 +1,7 @@
 package com.game.minecraft.path.two;
 
 /**
- * Ad callbacks for the save menu. Every override calls the superclass first.
+ * Chartboost callbacks for the game's menu. Every override calls the superclass first.
  */
 class SaveMenuAdListener extends com.chartboost.sdk.f {
     SaveMenuAdListener(SaveCreeperMenuActivity activity)
