@@ -5,10 +5,10 @@ class SaveCreeperStartTask implements Runnable {
     final SaveCreeperGameActivity activity;
 
     /** Create the task that opens the selected level.
-     * @param a activity reference
+     * @param activity activity reference
      */
-    SaveCreeperStartTask(SaveCreeperGameActivity a) {
-        activity = a;
+    SaveCreeperStartTask(SaveCreeperGameActivity activity) {
+        this.activity = activity;
     }
 
     /** Execute the runnable action for this queued task. */
