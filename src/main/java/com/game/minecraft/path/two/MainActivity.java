@@ -296,10 +296,9 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
      * block itself.
      */
     private void useToolAt(int x, int y) {
-        DigitDisplay display = itemBar;
-        int index = display.getSelectedIndex();
+        int index = itemBar.getSelectedIndex();
         // Null when the selected cell has no data; otherwise the cell data must be an Integer.
-        Integer selection = (Integer) display.getCellData(index);
+        Integer selection = (Integer) itemBar.getCellData(index);
 
         if (selection == null){
             return;
@@ -675,11 +674,11 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         }
     }
 
-    final void loadGenerated(int chunkWidth, int chunkHeight, int chunkDepth, int size, int minHeight, int maxHeight, int smooth) {
+    final void loadGenerated(int width, int height, int depth, int iterations, int waterLevel, int heightDifference, int heightMargin) {
         worldLock.lock();
-        mapWidth = chunkWidth;
-        mapHeight = chunkHeight;
-        mapDepth = chunkDepth;
+        mapWidth = width;
+        mapHeight = height;
+        mapDepth = depth;
 
         if (voxelWorld != null) {
             voxelWorld.removeChunksFromWorld();
@@ -687,12 +686,12 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
 
         // These match the 64 and 16 that loadMap and initWorld pass to VoxelTerrain for loaded
         // maps.
-        int chunkSize = 64;
-        int snapHeight = 16;
-        byte[][][] map = MapGenerator.generateMap(chunkWidth, chunkHeight,
-                chunkDepth, chunkSize, snapHeight, size, minHeight, maxHeight, smooth);
+        int topHeight = 64;
+        int baseHeight = 16;
+        byte[][][] map = MapGenerator.generateMap(width, height,
+                depth, topHeight, baseHeight, iterations, waterLevel, heightDifference, heightMargin);
 
-        voxelWorld = new VoxelTerrain(map, chunkSize, snapHeight, world, 6, 6, 6, palette,
+        voxelWorld = new VoxelTerrain(map, topHeight, baseHeight, world, 6, 6, 6, palette,
                 "brick_atlas_256", "brick_atlas_transparent_256", worldLock,
                 textureRegistry.getShader("Flat"));
 
