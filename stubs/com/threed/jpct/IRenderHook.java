@@ -1,4 +1,4 @@
-// Stand-in for the jPCT-AE engine interface of this name, written from the project's calls.
+// Stand-in for the jPCT-AE engine interface of this name, with only what the project uses.
 package com.threed.jpct;
 
 /**

@@ -2,7 +2,7 @@ package com.google.android.gms.common.data;
 
 /**
  * Stand-in for the Google Play services data interface that the plus interfaces extend. It
- * declares nothing; the first commit's files only extend it.
+ * declares nothing.
  */
 public interface d
 {
