@@ -19,6 +19,6 @@ class AdErrorTask implements Runnable {
 		Log.e("CraftPath2", "Failed to load chartboost");
 		if (listener.activity.gameState != 6)
 			return;
-		listener.activity.showAdThenNext();
+		listener.activity.reloadLevel();
 	}
 }

@@ -35,7 +35,7 @@ class GameChartboostDelegate extends f {
 		// Only acts when gameState is 6; otherwise the callback is ignored.
 		if (activity.gameState != 6)
 			return;
-		activity.showAdThenNext();
+		activity.reloadLevel();
 	}
 
 }

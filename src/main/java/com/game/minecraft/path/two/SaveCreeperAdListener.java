@@ -21,7 +21,7 @@ class SaveCreeperAdListener extends com.game.minecraft.path.two.AdListener {
     public void a () {
         super.a();
         activity.setLoading(true);
-        activity.showAdThenNext();
+        activity.reloadLevel();
     }
 
     /** Keep the default handling of a failed load.

@@ -39,7 +39,7 @@ class SaveCreeperCallback implements IntCallback {
                 activity.showAd();
             }
             else {
-                activity.showAdThenNext();
+                activity.reloadLevel();
             }
             break;
         }

@@ -592,7 +592,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
      * Builds the level at levelIndex (or the editor's map) again on a worker, behind the loading
      * view; AdLoaderTask then hides it.
      */
-    void showAdThenNext() {
+    void reloadLevel() {
         setLoading(true);
         gameState = STATE_LOADING;
         Thread worker = new Thread(new InitGameWorldTask(this));
