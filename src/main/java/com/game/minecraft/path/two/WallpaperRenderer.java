@@ -220,8 +220,7 @@ public class WallpaperRenderer extends GLWallpaperEngine implements GLRenderer, 
 		final ConfigurationInfo configurationInfo = activityManager
 				.getDeviceConfigurationInfo();
 		// reqGlEsVersion keeps the major version in its upper 16 bits, so 0x20000 means ES 2.0.
-		final boolean supportsEs2 = configurationInfo.reqGlEsVersion >= 0x20000;
-		return supportsEs2;
+		return configurationInfo.reqGlEsVersion >= 0x20000;
 	}
 
 	/**
@@ -229,12 +228,10 @@ public class WallpaperRenderer extends GLWallpaperEngine implements GLRenderer, 
 	 */
 	private void loadShaders()
 	{
-		GLSLShader s = null;
 		int[] vShader = new int[] {   R.raw.tv_vp};
 		int[] fShader = new int[] {    R.raw.tv_fp};		
 		for (int i = 0; i < vShader.length; i++) {
-			s = loadShader(vShader[i], fShader[i]);
-			shader=s;			
+			shader = loadShader(vShader[i], fShader[i]);
 		}
 	}
 	 
