@@ -22,10 +22,10 @@ public class Chunk {
     public int lengthZ;
     public FaceVisibility[][][] cells;
 
-    public Chunk(int indexH, int indexV, int indexD, int sizeH, int sizeV, int sizeD) {
-        this.originX = indexH;
-        this.originY = indexV;
-        this.originZ = indexD;
+    public Chunk(int originX, int originY, int originZ, int sizeH, int sizeV, int sizeD) {
+        this.originX = originX;
+        this.originY = originY;
+        this.originZ = originZ;
         this.lengthX = sizeH;
         this.lengthY = sizeV;
         this.lengthZ = sizeD;
@@ -46,51 +46,47 @@ public class Chunk {
      * added, so they are only freed. No field is set to null here.
      */
     public void removeMeshes(World world) {
-        Object3D object3D = this.mesh;
-        if (object3D != null) {
-            world.removeObject(object3D);
+        if (this.mesh != null) {
+            world.removeObject(this.mesh);
             this.mesh.clearObject();
         }
-        Object3D object3D2 = this.secondMesh;
-        if (object3D2 != null) {
-            world.removeObject(object3D2);
+        if (this.secondMesh != null) {
+            world.removeObject(this.secondMesh);
             this.secondMesh.clearObject();
         }
-        Object3D object3D3 = this.pendingSolidMesh;
-        if (object3D3 != null) {
-            object3D3.clearObject();
+        if (this.pendingSolidMesh != null) {
+            this.pendingSolidMesh.clearObject();
         }
-        Object3D object3D4 = this.pendingTransparentMesh;
-        if (object3D4 != null) {
-            object3D4.clearObject();
+        if (this.pendingTransparentMesh != null) {
+            this.pendingTransparentMesh.clearObject();
         }
     }
 
     // Replaces the attached meshes with the pending ones.
-    public void attachMeshes(World world, Object3D object3D) {
+    public void attachMeshes(World world, Object3D parent) {
         // Old meshes are detached and freed before the pending ones go in. A null pending slot
         // leaves that slot empty afterwards.
         if (this.mesh != null) {
             world.removeObject(this.mesh);
-            object3D.removeChild(this.mesh);
+            parent.removeChild(this.mesh);
             this.mesh.clearObject();
             this.mesh = null;
         }
         if (this.secondMesh != null) {
             world.removeObject(this.secondMesh);
-            object3D.removeChild(this.secondMesh);
+            parent.removeChild(this.secondMesh);
             this.secondMesh.clearObject();
             this.secondMesh = null;
         }
         if (this.pendingSolidMesh != null) {
             world.addObject(this.pendingSolidMesh);
-            object3D.addChild(this.pendingSolidMesh);
+            parent.addChild(this.pendingSolidMesh);
             this.mesh = this.pendingSolidMesh;
             this.pendingSolidMesh = null;
         }
         if (this.pendingTransparentMesh != null) {
             world.addObject(this.pendingTransparentMesh);
-            object3D.addChild(this.pendingTransparentMesh);
+            parent.addChild(this.pendingTransparentMesh);
             this.secondMesh = this.pendingTransparentMesh;
             this.pendingTransparentMesh = null;
         }
