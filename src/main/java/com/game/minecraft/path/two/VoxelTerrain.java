@@ -802,9 +802,9 @@ public class VoxelTerrain {
     * Rebuilds every chunk in the caller's list under the lock and queues it for applyChunkUpdates.
     * The list itself is only read, and chunks already queued are not added twice.
     */
-   public void rebuildChunks(ArrayList localChunks) {
+   public void rebuildChunks(ArrayList changedChunks) {
       this.lock.lock();
-      Iterator chunkIterator = localChunks.iterator();
+      Iterator chunkIterator = changedChunks.iterator();
 
       while(chunkIterator.hasNext()) {
          Chunk localChunk = (Chunk)chunkIterator.next();
@@ -1442,14 +1442,14 @@ public class VoxelTerrain {
       this.cornerShade[1] = 1.0F;
       this.cornerShade[2] = 1.0F;
       this.cornerShade[3] = 1.0F;
-      int localVoxelY = voxelY + 1;
-      if(localVoxelY < this.sizeY) {
-         if(voxelZ < this.sizeZ - 1 && this.blocks[voxelX][localVoxelY][voxelZ + 1] != 0 && (this.blocks[voxelX][localVoxelY][voxelZ + 1] & 128) == 0) {
+      int nextY = voxelY + 1;
+      if(nextY < this.sizeY) {
+         if(voxelZ < this.sizeZ - 1 && this.blocks[voxelX][nextY][voxelZ + 1] != 0 && (this.blocks[voxelX][nextY][voxelZ + 1] & 128) == 0) {
             this.cornerShade[2] -= 0.37F;
             this.cornerShade[3] -= 0.37F;
          }
 
-         if(voxelZ > 0 && this.blocks[voxelX][localVoxelY][voxelZ - 1] != 0 && (this.blocks[voxelX][localVoxelY][voxelZ - 1] & 128) == 0) {
+         if(voxelZ > 0 && this.blocks[voxelX][nextY][voxelZ - 1] != 0 && (this.blocks[voxelX][nextY][voxelZ - 1] & 128) == 0) {
             this.cornerShade[0] -= 0.37F;
             this.cornerShade[1] -= 0.37F;
          }
@@ -1459,7 +1459,7 @@ public class VoxelTerrain {
             nextX = 0;
          }
 
-         if(this.blocks[nextX][localVoxelY][voxelZ] != 0 && (this.blocks[nextX][localVoxelY][voxelZ] & 128) == 0) {
+         if(this.blocks[nextX][nextY][voxelZ] != 0 && (this.blocks[nextX][nextY][voxelZ] & 128) == 0) {
             this.cornerShade[1] -= 0.37F;
             this.cornerShade[3] -= 0.37F;
          }
@@ -1469,7 +1469,7 @@ public class VoxelTerrain {
             prevX = this.sizeX - 1;
          }
 
-         if(this.blocks[prevX][localVoxelY][voxelZ] != 0 && (this.blocks[prevX][localVoxelY][voxelZ] & 128) == 0) {
+         if(this.blocks[prevX][nextY][voxelZ] != 0 && (this.blocks[prevX][nextY][voxelZ] & 128) == 0) {
             this.cornerShade[0] -= 0.37F;
             this.cornerShade[2] -= 0.37F;
          }
@@ -1718,7 +1718,6 @@ public class VoxelTerrain {
       this.chunkSizeZ = chunkSizeZ;
       this.pendingChunks = new ArrayList();
       this.shader = shader;
-      new SimpleVector();
       // X spans the full circle, so column sizeX-1 ends where column 0 starts. With sizeX 64, each
       // column covers 2π/64 ≈ 0.0982 rad.
       this.angleStepX = 6.2831855F / (float)this.sizeX;
