@@ -186,7 +186,7 @@ public class ExplosionParticles implements Transformable {
         this.mesh.setCulling(false);
         this.mesh.setAdditionalColor(255, 0, 200);
         this.mesh.setTransparency(180);
-        this.mesh.setTransparencyMode(1);
+        this.mesh.setTransparencyMode(Object3D.TRANSPARENCY_MODE_ADD);
         this.mesh.setBillboarding(true);
         this.mesh.build();
     }
