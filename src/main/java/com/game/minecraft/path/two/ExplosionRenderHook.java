@@ -13,10 +13,10 @@ class ExplosionRenderHook implements IRenderHook {
     final ExplosionParticles particles;
 
     /** Attach render-state changes for particles to this hook.
-     * @param p particle effect that owns this render hook
+     * @param particles particle effect that owns this render hook
      */
-    ExplosionRenderHook(ExplosionParticles p) {
-        particles = p;
+    ExplosionRenderHook(ExplosionParticles particles) {
+        this.particles = particles;
     }
 
     @Override
