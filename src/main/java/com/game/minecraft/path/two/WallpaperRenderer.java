@@ -148,14 +148,14 @@ public class WallpaperRenderer extends GLWallpaperEngine implements GLRenderer, 
 		lastRotationAngles.y = rotationAngles.y;
 		// Spherical placement: rotationAngles.y is elevation, rotationAngles.x is azimuth and
 		// cameraDistance is the radius. The camera always aims at the origin.
-		float x = cameraDistance * (float) Math.cos(rotationAngles.y);
-		float targetY = cameraDistance * (float) Math.sin(rotationAngles.y);
+		float xr = cameraDistance * (float) Math.cos(rotationAngles.y);
+		float y = cameraDistance * (float) Math.sin(rotationAngles.y);
 
-		float targetX = x * (float) Math.sin(rotationAngles.x);
-		float targetZ = x * (float) Math.cos(rotationAngles.x);
+		float x = xr * (float) Math.sin(rotationAngles.x);
+		float z = xr * (float) Math.cos(rotationAngles.x);
 
 		Camera camera = world.getCamera();
-		camera.setPosition(targetX, targetY, targetZ);
+		camera.setPosition(x, y, z);
 		camera.lookAt(SimpleVector.ORIGIN);
 	}
  
