@@ -95,10 +95,10 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
     int layoutResId;
     Handler handler;
     InterstitialAd interstitialAd;
-    /** TNT explosion, hidden again by HideDialogListener when it has burnt out. */
-    ExplosionParticles pathControls;
+    /** TNT explosion, hidden again by HideExplosionListener when it has burnt out. */
+    ExplosionParticles explosion;
     /** Dust cloud of the creeper reaching Steve; ScaleResetListener then shrinks the creeper away. */
-    ExplosionParticles scaleControls;
+    ExplosionParticles dustCloud;
     /** The creeper. */
     PlayerController playerController;
     /** The creeper's and Steve's figures, whose limbs swing. */
@@ -505,10 +505,10 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
             BlockPos cell = (BlockPos) item;
             freeCell(cell.x, cell.y, cell.z);
         }
-        placeAtCell(pathControls, center);
-        pathControls.resetTime();
-        pathControls.setVisible(true);
-        pathControls.setEnabled(true);
+        placeAtCell(explosion, center);
+        explosion.resetTime();
+        explosion.setVisible(true);
+        explosion.setEnabled(true);
         for (Object item : chained) {
             explode((BlockPos) item);
         }
@@ -541,10 +541,10 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
         if (creeperCell.equals(currentMap.end)) {
             route = null;
             gameState = STATE_WON;
-            placeAtCell(scaleControls, creeperCell);
-            scaleControls.resetTime();
-            scaleControls.setVisible(true);
-            scaleControls.setEnabled(true);
+            placeAtCell(dustCloud, creeperCell);
+            dustCloud.resetTime();
+            dustCloud.setVisible(true);
+            dustCloud.setEnabled(true);
             handler.post(new ShowResultsTask(this));
         }
     }
@@ -686,8 +686,8 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
         }
         voxelWorld.applyChunkUpdates();
         moveMarker.advance((int) timeDelta);
-        pathControls.advance((int) timeDelta);
-        scaleControls.advance((int) timeDelta);
+        explosion.advance((int) timeDelta);
+        dustCloud.advance((int) timeDelta);
         steve.advance((int) timeDelta);
         animations.update((int) timeDelta);
 
@@ -731,16 +731,16 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
         moveMarker.addTo(world);
         moveMarker.setVisible(false);
         moveMarker.setListener(new HideSceneListener(this));
-        pathControls = textureRegistry.createExplosionEmitter();
-        pathControls.addTo(world);
-        pathControls.setVisible(false);
-        pathControls.setEnabled(false);
-        pathControls.setListener(new HideDialogListener(this));
-        scaleControls = textureRegistry.createDustEmitter();
-        scaleControls.addTo(world);
-        scaleControls.setVisible(false);
-        scaleControls.setEnabled(false);
-        scaleControls.setListener(new ScaleResetListener(this));
+        explosion = textureRegistry.createExplosionEmitter();
+        explosion.addTo(world);
+        explosion.setVisible(false);
+        explosion.setEnabled(false);
+        explosion.setListener(new HideExplosionListener(this));
+        dustCloud = textureRegistry.createDustEmitter();
+        dustCloud.addTo(world);
+        dustCloud.setVisible(false);
+        dustCloud.setEnabled(false);
+        dustCloud.setListener(new ScaleResetListener(this));
 
         climberSystem = new EntityManager();
         waterSystem = new WalkerSystem(climberSystem);

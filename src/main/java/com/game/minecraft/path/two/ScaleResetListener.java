@@ -17,8 +17,8 @@ class ScaleResetListener implements TimelineListener
 	{
 		// At animation end the scale controls are hidden and disabled, and the model shrinks to
 		// 0.01.
-		activity.scaleControls.setVisible(false);
-		activity.scaleControls.setEnabled(false);
+		activity.dustCloud.setVisible(false);
+		activity.dustCloud.setEnabled(false);
 		activity.playerController.getModel().setScale(0.01f);
 	}
 }

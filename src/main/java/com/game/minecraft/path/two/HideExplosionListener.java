@@ -3,11 +3,11 @@ package com.game.minecraft.path.two;
 import app.sprite.motion.TimelineListener;
 import app.sprite.motion.Transformable;
 
-class HideDialogListener implements TimelineListener
+class HideExplosionListener implements TimelineListener
 {
 	final SaveCreeperGameActivity activity;
 	
-	HideDialogListener(SaveCreeperGameActivity activity)
+	HideExplosionListener(SaveCreeperGameActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -16,7 +16,7 @@ class HideDialogListener implements TimelineListener
 	public void	onComplete(Transformable anim)
 	{
 		// At animation end the path controls are hidden and disabled together.
-		activity.pathControls.setVisible(false);
-		activity.pathControls.setEnabled(false);
+		activity.explosion.setVisible(false);
+		activity.explosion.setEnabled(false);
 	}
 }
