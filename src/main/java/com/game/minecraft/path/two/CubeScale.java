@@ -1,11 +1,8 @@
 package com.game.minecraft.path.two;
 
 /**
- * Other names for LevelCatalog's table: spawns and offsets are its map size rows, size its block
- * edge.
+ * The edge of one grid cube of CubeMeshBuilder.addGridCube: LevelCatalog's block edge.
  */
 public class CubeScale {
     public static final float size = LevelCatalog.blockSize;
-    public static final int[][] spawns = LevelCatalog.levels;
-    public static final int[][] offsets = LevelCatalog.levels;
 }
