@@ -429,25 +429,25 @@ public class PathCamera extends Camera
      */
     private boolean tryMoveInCell(float px, float py, float pz, BlockPos blockpos)
     {
-        BlockPos blockpos2 = new BlockPos();
+        BlockPos probe = new BlockPos();
         byte map[][][] = level.getBlocks();
-        if(!worldToCell(px, py, pz, blockpos2))
+        if(!worldToCell(px, py, pz, probe))
             return false;
-        if(!findBlockNear(blockpos2.x, blockpos2.y, blockpos2.z, (byte)27, null))
+        if(!findBlockNear(probe.x, probe.y, probe.z, (byte)27, null))
         {
-            if(!blockedTypes.contains(map[blockpos2.x][blockpos2.y][blockpos2.z]))
+            if(!blockedTypes.contains(map[probe.x][probe.y][probe.z]))
             {
                 mode = 0;
                 blocked = true;
             }
             return false;
         }
-        if(blockpos2.z > 0 && map[blockpos2.x][blockpos2.y][blockpos2.z] == 0)
+        if(probe.z > 0 && map[probe.x][probe.y][probe.z] == 0)
         {
-            blockpos.set(blockpos2);
+            blockpos.set(probe);
             return true;
         }
-        if(!blockedTypes.contains(map[blockpos2.x][blockpos2.y][blockpos2.z]))
+        if(!blockedTypes.contains(map[probe.x][probe.y][probe.z]))
         {
             mode = 0;
             blocked = true;
@@ -552,22 +552,22 @@ public class PathCamera extends Camera
      */
     private boolean tryMoveTo(float px, float py, float pz, BlockPos blockpos)
     {
-        BlockPos blockpos2 = new BlockPos();
+        BlockPos probe = new BlockPos();
         byte map[][][] = level.getBlocks();
-        if(!worldToCell(px, py, pz, blockpos2)) {
+        if(!worldToCell(px, py, pz, probe)) {
             return false;
         } else {
-            if(!findBlockNear(blockpos2.x, blockpos2.y, blockpos2.z, (byte)27, null)) {
-                blockpos.set(blockpos2);
+            if(!findBlockNear(probe.x, probe.y, probe.z, (byte)27, null)) {
+                blockpos.set(probe);
                 mode = 0;
                 blocked = true;
                 return true;
             }
-            if( blockpos2.z >= map[0][0].length - 2 ||
-                    (map[blockpos2.x][blockpos2.y][blockpos2.z] == 0 &&
-                     map[blockpos2.x][blockpos2.y][blockpos2.z + 1] == 0)) {
+            if( probe.z >= map[0][0].length - 2 ||
+                    (map[probe.x][probe.y][probe.z] == 0 &&
+                     map[probe.x][probe.y][probe.z + 1] == 0)) {
                 if(blockpos != null) {
-                    blockpos.set(blockpos2);
+                    blockpos.set(probe);
                 }
                 return true;
             }
