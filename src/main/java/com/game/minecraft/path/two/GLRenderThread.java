@@ -1,5 +1,6 @@
 package com.game.minecraft.path.two;
 
+import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ class GLRenderThread extends Thread {
     /**
      * 1 draws continuously. 0 draws only when renderDirty is set.
      */
-    private int renderMode = 1;
+    private int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 
     private boolean pendingEvents;
     private boolean paused;
@@ -124,7 +125,7 @@ class GLRenderThread extends Thread {
                         // Waits until the thread is not paused and has a surface, EGL and a
                         // positive size; in mode 0 it also needs a render request.
                         if (paused || !hasSurface || !eglOwned || width <= 0 || height <= 0
-                                || !renderDirty && renderMode != 1) {
+                                || !renderDirty && renderMode != GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
                             lock.wait();
                             continue;
                         }
@@ -275,12 +276,12 @@ class GLRenderThread extends Thread {
      * Only 0 and 1 are accepted. Switching to 1 wakes the loop at once.
      */
     public void setRenderMode(int renderMode) {
-        if ((0 > renderMode) || (renderMode > 1)) {
+        if ((GLSurfaceView.RENDERMODE_WHEN_DIRTY > renderMode) || (renderMode > GLSurfaceView.RENDERMODE_CONTINUOUSLY)) {
             throw new IllegalArgumentException("renderMode");
         }
         synchronized (lock) {
             this.renderMode = renderMode;
-            if (1 == renderMode) {
+            if (GLSurfaceView.RENDERMODE_CONTINUOUSLY == renderMode) {
                 lock.notifyAll();
             }
         }

@@ -7,6 +7,7 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -569,7 +570,7 @@ public class WallpaperRenderer extends GLWallpaperEngine implements GLRenderer, 
 		if (visible) {
 			Log.e("CraftPath",String.format("Wallpaper visibility changed %b",visible));
 			reinitializing=true;
-			setRenderMode(1);
+			setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 			if(dirty)
 			{
 				dirty=false;
@@ -582,7 +583,7 @@ public class WallpaperRenderer extends GLWallpaperEngine implements GLRenderer, 
 				reinitializing=false;				
 			}					
 		} else {
-			setRenderMode(0);
+			setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		}
 	}
 }
