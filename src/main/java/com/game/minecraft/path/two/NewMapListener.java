@@ -11,7 +11,7 @@ class NewMapListener implements NewMapCallback {
     }
 
     /**
-     * Argument order must match DrawTask's constructor. fileName is assigned before start(), so
+     * Argument order must match NewMapTask's constructor. fileName is assigned before start(), so
      * it is already set when the thread begins.
      */
     @Override
@@ -19,15 +19,15 @@ class NewMapListener implements NewMapCallback {
         int size = dlg.getMapSize();
         int iter = dlg.getIterations();
         int seaLevel = dlg.getWaterLevel();
-        int maxHeight = dlg.getHeightDifference();
-        int variation;
+        int heightDifference = dlg.getHeightDifference();
+        int heightMargin;
         try {
-            variation = dlg.getMaxHeightMargin();
+            heightMargin = dlg.getMaxHeightMargin();
         } catch (NumberFormatException e) {
             // An empty or unreadable margin generates nothing; the dialog is already closed.
             return;
         }
-        activity.worker = new Thread(new DrawTask(this, size, iter, seaLevel, maxHeight, variation));
+        activity.worker = new Thread(new NewMapTask(this, size, iter, seaLevel, heightDifference, heightMargin));
         String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "SaveTheCreeper";
         activity.fileName = folder + "/" + "newMap.map";
         activity.worker.start();
