@@ -1,9 +1,9 @@
 package com.game.minecraft.path.two;
 
 /**
- * BoxSelectHandler uses startY as an index into block textures.
+ * BoxSelectListener uses id as an index into block textures.
  */
 public interface BoxSelectCallback
 {
-	public void onBoxSelected(BoxSelectDlg 	dialog, int startX, int startY);
+	public void onBoxSelected(BoxSelectDlg 	dialog, int position, int id);
 }

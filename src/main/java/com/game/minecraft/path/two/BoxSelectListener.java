@@ -19,15 +19,15 @@ class BoxSelectListener implements BoxSelectCallback {
     @Override
     public void onBoxSelected(BoxSelectDlg box, int item, int id) {
         // Cells 0 and 1 ignore selections. Other cells receive the selected texture and its id.
-        int mode = activity.itemBar.getSelectedIndex();
+        int cell = activity.itemBar.getSelectedIndex();
         
-        if (mode == 0 || mode == 1) {
+        if (cell == 0 || cell == 1) {
             return;
         }
         
         // id is a key of the block textures, so it must be one of them.
         BlockTexture t = (BlockTexture)activity.textureRegistry.getBlockTextures().get(id);
         
-        activity.itemBar.setCellData(mode, t.name, Integer.valueOf(id));
+        activity.itemBar.setCellData(cell, t.name, Integer.valueOf(id));
     }
 }
