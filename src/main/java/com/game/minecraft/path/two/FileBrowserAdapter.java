@@ -71,7 +71,7 @@ public class FileBrowserAdapter extends BaseAdapter {
      * "/".
      */
     final void goUp() {
-        int end = currentPath.lastIndexOf((int)'/');
+        int end = currentPath.lastIndexOf('/');
         if (end == 0) {
             currentPath = "/";
         } else {
@@ -128,12 +128,12 @@ public class FileBrowserAdapter extends BaseAdapter {
         ImageView iv = (ImageView)rowView.findViewById(R.id.imgItemImage);
         View.OnClickListener listener;
         // The flag picks both the icon and the click handler, folder against file.
-        if (oi.selected) {
+        if (oi.isDirectory) {
             iv.setImageResource(R.drawable.ic_folder);
-            listener = new FileListClickListener(this);
+            listener = new FolderClickListener(this);
         } else {
             iv.setImageResource(R.drawable.ic_stw_file);
-            listener = new ButtonClickListener(this);
+            listener = new FileClickListener(this);
         }
         rowView.setOnClickListener(listener);
         return rowView;

@@ -10,9 +10,9 @@ class FileBrowserSelectListener implements SelectionListener
 	}
 	
 	@Override
-	public void onEntryChosen(int index, String fileName, boolean isFile)
+	public void onEntryChosen(int index, String fileName, boolean isDirectory)
 	{
-		// Joins the current directory and the chosen name with "/"; index and isFile are ignored,
+		// Joins the current directory and the chosen name with "/"; index and isDirectory are ignored,
 		// so folders are reported too.
 		String path = dialog.adapter.getPath() + "/" + fileName;
 		dialog.dismiss();

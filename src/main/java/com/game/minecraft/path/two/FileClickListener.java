@@ -2,11 +2,11 @@ package com.game.minecraft.path.two;
 
 import android.view.View;
 
-class ButtonClickListener implements View.OnClickListener {
+class FileClickListener implements View.OnClickListener {
 
 	final FileBrowserAdapter adapter;
 
-	ButtonClickListener(FileBrowserAdapter owner) {
+	FileClickListener(FileBrowserAdapter owner) {
 		adapter = owner;
 	}
 

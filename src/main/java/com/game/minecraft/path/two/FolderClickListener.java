@@ -2,15 +2,15 @@ package com.game.minecraft.path.two;
 
 import android.view.View;
 
-class FileListClickListener implements View.OnClickListener {
+class FolderClickListener implements View.OnClickListener {
     /** File browser used for directory navigation and file selection. */
     final FileBrowserAdapter adapter;
 
-    /** Attach this listener to file list rows so they can go up or open an entry.
-     * @param a file browser adapter
+    /** Attach this listener to folder rows so they can go up or open an entry.
+     * @param owner file browser adapter
      */
-    FileListClickListener(FileBrowserAdapter a) {
-        adapter = a;
+    FolderClickListener(FileBrowserAdapter owner) {
+        adapter = owner;
     }
 
     /** Handle a row click by going to the parent directory or opening the entry.
