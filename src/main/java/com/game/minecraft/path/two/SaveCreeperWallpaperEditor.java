@@ -212,7 +212,7 @@ public class SaveCreeperWallpaperEditor extends FragmentActivity implements GLSu
     private void saveMap() {
         worldLock.lock();
         try {
-            if (!new LevelIo().writeLevel(currentMap, openFileOutput(WALLPAPER_FILE, 0))) {
+            if (!new LevelIo().writeLevel(currentMap, openFileOutput(WALLPAPER_FILE, MODE_PRIVATE))) {
                 return;
             }
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class SaveCreeperWallpaperEditor extends FragmentActivity implements GLSu
         } finally {
             worldLock.unlock();
         }
-        SharedPreferences prefs = getSharedPreferences(getString(R.string.SIGNALING_PREFS_NAME), 0);
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.SIGNALING_PREFS_NAME), MODE_PRIVATE);
         prefs.edit().putInt("SET", prefs.getInt("SET", 0) + 1).commit();
         Toast.makeText(this, "Map saved", Toast.LENGTH_SHORT).show();
     }
