@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * The live wallpaper and its map editor (issue 6). The test plays the system's part: it makes the
+ * The live wallpaper and its map editor. The test plays the system's part: it makes the
  * engine, reports visibility, and calls the renderer's GL callbacks as the render thread would.
  */
 @RunWith(RobolectricTestRunner.class)
