@@ -36,13 +36,13 @@ public class LevelIo {
      * kept and the rest keep their defaults.
      */
     public LevelData readLevel(InputStream inputStream, boolean isEditor) {
-        byte[][][] bArr;
+        byte[][][] blocks;
         DataInputStream dataInputStream = new DataInputStream(inputStream);
         LevelData levelData = new LevelData();
         try {
             // Version byte: 2 and above carry start and end positions, and 3 and above carry the
             // stored counts.
-            byte readByte = dataInputStream.readByte();
+            byte version = dataInputStream.readByte();
             levelData.width = dataInputStream.readInt();
             levelData.height = dataInputStream.readInt();
             levelData.depth = dataInputStream.readInt();
@@ -50,22 +50,22 @@ public class LevelIo {
             int targetCount = 0;
             // Sized from the header, width*height*depth bytes. A negative size throws, which
             // leaves map null.
-            bArr = (byte[][][]) Array.newInstance(Byte.TYPE, new int[]{levelData.width, levelData.height, levelData.depth});
+            blocks = (byte[][][]) Array.newInstance(Byte.TYPE, new int[]{levelData.width, levelData.height, levelData.depth});
             for (int x = 0; x < levelData.width; x++) {
                 for (int y = 0; y < levelData.height; y++) {
-                    dataInputStream.read(bArr[x][y], 0, levelData.depth);
+                    dataInputStream.read(blocks[x][y], 0, levelData.depth);
                     for (int z = 0; z < levelData.depth; z++) {
                         // Counts cells of type 12. In editor mode this count replaces targetCount.
-                        if (bArr[x][y][z] == 12) {
+                        if (blocks[x][y][z] == 12) {
                             targetCount++;
                         }
                     }
                 }
             }
 
-            levelData.map = bArr;
+            levelData.map = blocks;
             // For older files, start and end keep the BlockPos values created by LevelData.
-            if (readByte >= 2) {
+            if (version >= 2) {
                 levelData.start.x = dataInputStream.readInt();
                 levelData.start.y = dataInputStream.readInt();
                 levelData.start.z = dataInputStream.readInt();
@@ -83,7 +83,7 @@ public class LevelIo {
                 intPair.second = dataInputStream.readInt();
                 levelData.points.add(intPair);
             }
-            if (readByte >= 3) {
+            if (version >= 3) {
                 levelData.currentCount = dataInputStream.readInt();
                 levelData.targetCount = dataInputStream.readInt();
             }
@@ -101,11 +101,11 @@ public class LevelIo {
     /**
      * Returns null if the file cannot be opened.
      */
-    public LevelData loadLevelFile(String str, boolean z) {
+    public LevelData loadLevelFile(String path, boolean isEditor) {
         LevelData levelData = null;
         try {
-            FileInputStream stream = new FileInputStream(str);
-            levelData = readLevel(stream, z);
+            FileInputStream stream = new FileInputStream(path);
+            levelData = readLevel(stream, isEditor);
             stream.close();
         } catch (Exception e) {
         }
@@ -155,10 +155,10 @@ public class LevelIo {
      * Overwrites any existing file. On success writeLevel has already closed the stream, and a
      * second close on a FileOutputStream does nothing. Returns false if the file was not written.
      */
-    public boolean saveLevelFile(LevelData levelData, String str) {
+    public boolean saveLevelFile(LevelData levelData, String path) {
         boolean saved = false;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(str, false);
+            FileOutputStream fileOutputStream = new FileOutputStream(path, false);
             saved = writeLevel(levelData, fileOutputStream);
             fileOutputStream.close();
         } catch (Exception e) {
