@@ -9,13 +9,13 @@ import java.util.Random;
 public class MapGenerator {
 	/**
 	 * Returns blocks indexed [x][y][z], with z rising from 0. arcLength cancels out of each
-	 * height, so radius and arcEnd only shape the NoiseSource positions.
+	 * height, so radius and arcEnd only shape the SpherePoints positions.
 	 */
 	public static byte[][][] generateMap(int xSize, int ySize, int zSize, float radius, float arcEnd, int xRandoms, int linesLevel, int percent, int defaultDepth) {
 		float arcLength = radius - arcEnd;
 		float heightAdjustment = percent * 0.01f * arcLength;
 
-		float[] positions = NoiseSource.generate(xSize, ySize, radius).positions;
+		float[] positions = SpherePoints.generate(xSize, ySize, radius).positions;
 		int[] weights = computeVertexWeights(positions, xRandoms);
 
 		int minWeight = weights[0];
@@ -118,11 +118,11 @@ public class MapGenerator {
 	 * gets 21 at z 0 and 2 at z 1. Empty cells from the first gap up to THINLEVEL become -127.
 	 * Requires zSize of at least 2.
 	 */
-	private static void fillSurfaceLayers(int thinLevel, byte[][][] blocks, int W, int H, int zSize, int skipFirst) {
+	private static void fillSurfaceLayers(int thinLevel, byte[][][] blocks, int xSize, int ySize, int zSize, int skipFirst) {
 		int THINLEVEL = (int) (zSize / 100.0f * thinLevel);
 
-		for (int y = skipFirst; y < H - skipFirst; y++) {
-			for (int x = 0; x < W; x++) {
+		for (int y = skipFirst; y < ySize - skipFirst; y++) {
+			for (int x = 0; x < xSize; x++) {
 				byte alternating = 2;
 				int z;
 				blocks[x][y][0] = (byte) 21;

@@ -4,11 +4,11 @@ package com.game.minecraft.path.two;
  * Points of a sphere laid out like the block map's columns: vertex y * xSize + x sits at angle
  * x * 2π / xSize around Y and y * π / (ySize - 1) from the pole, as xyz in positions.
  */
-public class NoiseSource {
+public class SpherePoints {
     public float[] positions;
 
-    public static NoiseSource generate(int xSize, int ySize, float radius) {
-        NoiseSource source = new NoiseSource();
+    public static SpherePoints generate(int xSize, int ySize, float radius) {
+        SpherePoints source = new SpherePoints();
         source.positions = new float[xSize * ySize * 3];
         int cursor = 0;
         for (int y = 0; y < ySize; y++) {
