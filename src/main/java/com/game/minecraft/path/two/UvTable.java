@@ -40,9 +40,9 @@ public class UvTable {
     }
 
     /**
-     * indexInRow is 1-based, so 0 throws.
+     * row is 1-based, so 0 throws.
      */
-    public float[] getRow(int indexInRow) {
-        return rows[indexInRow - 1];
+    public float[] getRow(int row) {
+        return rows[row - 1];
     }
 }
