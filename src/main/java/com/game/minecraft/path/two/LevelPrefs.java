@@ -14,7 +14,7 @@ public class LevelPrefs {
 
     public LevelPrefs(Context context, String name) {
         this.context = context;
-        prefs = context.getSharedPreferences(name, 0);
+        prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
