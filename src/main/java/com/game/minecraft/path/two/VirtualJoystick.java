@@ -56,9 +56,9 @@ public class VirtualJoystick {
         if (distance > limit) {
             // This scales the vector back onto the limit circle. For example, maxDistance 40 and
             // distance 80 give a factor of 0.5, which keeps normX and normY within [-1, 1].
-            float abs = Math.abs(limit / distance);
-            dx *= abs;
-            dy *= abs;
+            float scale = Math.abs(limit / distance);
+            dx *= scale;
+            dy *= scale;
         }
         this.normX = dx / this.maxDistance;
         this.normY = dy / this.maxDistance;
@@ -71,10 +71,10 @@ public class VirtualJoystick {
         int actionIndex = motionEvent.getActionIndex();
         float x = motionEvent.getX(actionIndex);
         float y = motionEvent.getY(actionIndex);
-        float f = this.centerX - x;
-        float f2 = this.centerY - y;
+        float dx = this.centerX - x;
+        float dy = this.centerY - y;
         // A touch outside the circle is not consumed, and no pointer is captured.
-        if (((float) Math.sqrt((f * f) + (f2 * f2))) > this.radius) {
+        if (((float) Math.sqrt((dx * dx) + (dy * dy))) > this.radius) {
             return false;
         }
         this.pointerId = motionEvent.getPointerId(actionIndex);
@@ -89,8 +89,8 @@ public class VirtualJoystick {
         if (id == -1) {
             return false;
         }
-        int findPointerIndex = motionEvent.findPointerIndex(id);
-        moveTo((int) motionEvent.getX(findPointerIndex), (int) motionEvent.getY(findPointerIndex));
+        int pointerIndex = motionEvent.findPointerIndex(id);
+        moveTo((int) motionEvent.getX(pointerIndex), (int) motionEvent.getY(pointerIndex));
         return true;
     }
 
@@ -117,11 +117,11 @@ public class VirtualJoystick {
         } catch (Throwable unused) {
             actionMasked = motionEvent.getAction();
         }
-        if (actionMasked != 0) {
-            if (actionMasked != 1 && actionMasked != 3) {
-                if (actionMasked != 2) {
-                    if (actionMasked != 5) {
-                        if (actionMasked != 6) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked != MotionEvent.ACTION_UP && actionMasked != MotionEvent.ACTION_CANCEL) {
+                if (actionMasked != MotionEvent.ACTION_MOVE) {
+                    if (actionMasked != MotionEvent.ACTION_POINTER_DOWN) {
+                        if (actionMasked != MotionEvent.ACTION_POINTER_UP) {
                             return false;
                         }
                         // When a different finger lifts, the captured pointer keeps being tracked.
