@@ -1,7 +1,7 @@
 package com.game.minecraft.path.two;
 
 /**
- * BoxSelectListener uses id as an index into block textures.
+ * BoxSelectHandler uses id as an index into block textures.
  */
 public interface BoxSelectCallback
 {

@@ -27,7 +27,7 @@ class ValueWatcher implements TextWatcher {
         // The tag, not the watcher, says which row to update, so the item follows whatever
         // position the EditText currently holds.
         Integer position = (Integer) editText.getTag();
-        ImageItem item = (ImageItem) owner.items.get(position);
+        ImageItem item = owner.items.get(position);
         item.quantity = Integer.parseInt(s.toString());
     }
 
