@@ -56,7 +56,7 @@ public class LevelIo {
                     dataInputStream.read(blocks[x][y], 0, levelData.depth);
                     for (int z = 0; z < levelData.depth; z++) {
                         // Counts cells of type 12. In editor mode this count replaces targetCount.
-                        if (blocks[x][y][z] == 12) {
+                        if (blocks[x][y][z] == SaveCreeperGameActivity.GOLD) {
                             targetCount++;
                         }
                     }

@@ -125,7 +125,7 @@ public class MapGenerator {
 			for (int x = 0; x < xSize; x++) {
 				byte alternating = 2;
 				int z;
-				blocks[x][y][0] = (byte) 21;
+				blocks[x][y][0] = SaveCreeperGameActivity.UNDESTRUCTIBLE;
 				blocks[x][y][1] = alternating;
 				for (z = 2; (z < THINLEVEL) && (blocks[x][y][z] != 0); z++) {
 				}

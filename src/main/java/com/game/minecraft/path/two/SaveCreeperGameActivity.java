@@ -53,7 +53,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
      * by SaveCreeperCallback, waits for the ad before the level starts again.
      */
     private static final int STATE_PLAY = 0;
-    private static final int STATE_READY = 1;
+    static final int STATE_READY = 1;
     private static final int STATE_PAUSED = 2;
     private static final int STATE_WON = 3;
     private static final int STATE_RESULTS = 4;
@@ -73,8 +73,8 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
     private static final byte CLIMBERS = 27;
     private static final byte TNT = 28;
     private static final byte COAL = 29;
-    private static final byte GOLD = 12;
-    private static final byte UNDESTRUCTIBLE = 21;
+    static final byte GOLD = 12;
+    static final byte UNDESTRUCTIBLE = 21;
 
     /** The creeper takes one cell per STEP_TIME ms. */
     private static final int STEP_TIME = 300;
