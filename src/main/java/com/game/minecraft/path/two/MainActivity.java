@@ -94,7 +94,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     private long lastFrameTime;
     private int frameCount;
     private int fpsElapsed;
-    DigitDisplay itemBar;
+    Toolbar itemBar;
     private ActionButton undoButton;
     private ActionButton cameraButton;
     private Handler uiHandler;
@@ -970,7 +970,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         widgets.remove(itemBar);
         widgets.remove(undoButton);
         widgets.remove(cameraButton);
-        itemBar = new DigitDisplay(9, framePadding, screenHeight - resToolboxSize,
+        itemBar = new Toolbar(9, framePadding, screenHeight - resToolboxSize,
                 resToolboxSize, resToolboxSize, 16, 16, "ic_focus_tx", "ic_empty_tx");
         itemBar.setCellData(0, "ic_move_tx", TOOL_NONE);
         itemBar.setCellData(1, "ic_axe_tx", TOOL_SWING_AXE);

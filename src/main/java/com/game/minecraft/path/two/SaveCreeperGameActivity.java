@@ -121,7 +121,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
     VoxelTerrain voxelWorld;
     LevelData currentMap;
     SceneAssets textureRegistry;
-    DigitDisplay itemBar;
+    Toolbar itemBar;
     private UvTable palette;
     private SkyBox skyBox;
     private FrameBuffer frameBuffer;
@@ -419,7 +419,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
             itemBar.setCellValue(index, count);
             if (count <= 0) {
                 itemBar.setCellData(index, null, null);
-                itemBar.setCellVisible(index, false);
+                itemBar.setValueShown(index, false);
                 itemBar.selectCell(0);
             }
         }
@@ -445,7 +445,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
             BlockTexture texture = (BlockTexture) textureRegistry.getBlockTextures().get(item);
             itemBar.setCellData(free, texture.name, item);
             itemBar.setCellValue(free, 1);
-            itemBar.setCellVisible(free, true);
+            itemBar.setValueShown(free, true);
         }
     }
 
@@ -818,7 +818,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
         int resToolboxSize = (int) getResources().getDimension(R.dimen.toolbox_size);
         int framePadding = (screenWidth - (resToolboxSize * 9)) / 2;
 
-        itemBar = new DigitDisplay(9, framePadding, screenHeight - resToolboxSize,
+        itemBar = new Toolbar(9, framePadding, screenHeight - resToolboxSize,
                 resToolboxSize, resToolboxSize, 16, 16, "ic_focus_tx", "ic_empty_tx");
         itemBar.setCellData(0, "ic_move_tx", null);
         SparseArray textures = textureRegistry.getBlockTextures();
@@ -831,7 +831,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
             }
             itemBar.setCellData(cell, texture.name, pair.first);
             itemBar.setCellValue(cell, pair.second);
-            itemBar.setCellVisible(cell, true);
+            itemBar.setValueShown(cell, true);
             cell++;
         }
     }

@@ -47,7 +47,7 @@ public class SaveCreeperWallpaperEditor extends FragmentActivity implements GLSu
     private static final String WALLPAPER_FILE = "wallpaper.map";
 
     SceneAssets blockTextures;
-    DigitDisplay toolbar;
+    Toolbar toolbar;
     int tool;
     View loadingView;
     String mapPath;
@@ -300,7 +300,7 @@ public class SaveCreeperWallpaperEditor extends FragmentActivity implements GLSu
         showMap(level);
 
         int cellSize = (int) getResources().getDimension(R.dimen.toolbox_size);
-        toolbar = new DigitDisplay(9, (screenWidth - cellSize * 9) / 2, screenHeight - cellSize,
+        toolbar = new Toolbar(9, (screenWidth - cellSize * 9) / 2, screenHeight - cellSize,
                 cellSize, cellSize, 16, 16, "ic_focus_tx", "ic_empty_tx");
         toolbar.setCellData(0, "ic_move_tx", TOOL_NONE);
         toolbar.setCellData(1, "ic_fill_tx", TOOL_PICK);

@@ -86,8 +86,8 @@ public class Start {
                 } else if (v instanceof VoxelTerrain) {
                     byte[][][] map = ((VoxelTerrain) v).getBlocks();
                     System.out.println("map: " + map.length + " x " + map[0].length + " x " + map[0][0].length);
-                } else if (v instanceof DigitDisplay) {
-                    DigitDisplay bar = (DigitDisplay) v;
+                } else if (v instanceof Toolbar) {
+                    Toolbar bar = (Toolbar) v;
                     for (int i = 0; i < bar.getCellCount(); i++) {
                         System.out.println("toolbar cell " + i + ": " + bar.getCellData(i)
                                 + (i == bar.getSelectedIndex() ? " (selected)" : ""));

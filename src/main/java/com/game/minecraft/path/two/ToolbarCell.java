@@ -2,14 +2,14 @@ package com.game.minecraft.path.two;
 
 import app.sprite.Button;
 
-class DigitCell
+class ToolbarCell
 {
 	public Button sprite;
-	public boolean selected = false;
+	public boolean valueShown = false;
 	private String text = "0";
 	private int value;
 	
-	public DigitCell(DigitDisplay display)
+	public ToolbarCell(Toolbar toolbar)
 	{
 	}
 	

@@ -9,15 +9,15 @@ import app.sprite.Renderable;
 import com.threed.jpct.FrameBuffer;
 import com.threed.jpct.TextureManager;
 
-public class DigitDisplay implements Renderable
+public class Toolbar implements Renderable
 {
-	private DigitCell[] cells;
+	private ToolbarCell[] cells;
 	private Point origin;
 	private Point cellSize;
-	private int shadowOffset;
+	private int textOffset;
 	private int selectedIndex;
 	private int activeIndex;
-	private String textureA, textureB;
+	private String frame, selectedFrame;
 	private GlyphSheet renderer;
 	private Point offset;
 	private boolean visible;
@@ -26,23 +26,23 @@ public class DigitDisplay implements Renderable
 	/**
 	 * cellCount must be at least 1, because createCells always selects cells[0].
 	 */
-	public DigitDisplay(int cellCount, int posX, int posY, int cellWidth, int cellHeight, int offsetX, int offsetY, 
-		String baseTexture, String shadowTexture)
+	public Toolbar(int cellCount, int posX, int posY, int cellWidth, int cellHeight, int offsetX, int offsetY, 
+		String selectedFrame, String frame)
 	{
 		values = new Object[cellCount];
-		cells = new DigitCell[cellCount];
+		cells = new ToolbarCell[cellCount];
 		origin = new Point(posX, posY);
 		cellSize = new Point(cellWidth, cellHeight);
-		textureA = shadowTexture;
-		textureB = baseTexture;
+		this.frame = frame;
+		this.selectedFrame = selectedFrame;
 		offset = new Point(offsetX, offsetY);
 		visible = true;
 		selectedIndex = 0;
 		activeIndex = -1;
-		// Glyph scale follows cell height: a height of 32 gives 0.7, so shadowOffset is (int)2.8 =
+		// Glyph scale follows cell height: a height of 32 gives 0.7, so textOffset is (int)2.8 =
 		// 2.
 		float scale = 0.35f * cellHeight / 16.0f;
-		shadowOffset = (int)(4 * scale);
+		textOffset = (int)(4 * scale);
 		renderer = new GlyphSheet(TextureManager.getInstance().getTexture("cyfry_tx"), 14, 16, scale);
 		renderer.setAlpha(255);
 		createCells();
@@ -57,8 +57,8 @@ public class DigitDisplay implements Renderable
 		int posX = origin.x;
 		for (int i = 0; i < cells.length; ++i)		
 		{
-			cells[i] = new DigitCell(this);
-			cells[i].sprite = new Button(cellSize.x, cellSize.y, offset.x, offset.y, textureA, textureB);
+			cells[i] = new ToolbarCell(this);
+			cells[i].sprite = new Button(cellSize.x, cellSize.y, offset.x, offset.y, frame, selectedFrame);
 			cells[i].sprite.setPosition(posX, origin.y);
 			posX += cellSize.x;
 			values[i] = null;
@@ -111,24 +111,24 @@ public class DigitDisplay implements Renderable
 		cells[index].sprite.setText(text);
 	}
 	
-	public void setCellVisible(int index, boolean visible)
+	public void setValueShown(int index, boolean shown)
 	{
 		// This flag decides whether draw() renders the cell's value text.
-		cells[index].selected = visible;
+		cells[index].valueShown = shown;
 	}
 	
 	@Override
 	public void draw(FrameBuffer buffer)
 	{
 		Button button;
-		for (DigitCell cell: cells)
+		for (ToolbarCell cell: cells)
 		{
 			button = cell.sprite;
 			button.draw(buffer);
 			// The button is always drawn; value text appears only for flagged cells, offset by
-			// shadowOffset on both axes.
-			if (cell.selected)
-				renderer.drawText(cell.getText(), button.getX() + shadowOffset, button.getY() + shadowOffset, buffer);
+			// textOffset on both axes.
+			if (cell.valueShown)
+				renderer.drawText(cell.getText(), button.getX() + textOffset, button.getY() + textOffset, buffer);
 		}
 	}
 	
