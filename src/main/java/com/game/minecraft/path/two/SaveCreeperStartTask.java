@@ -17,6 +17,6 @@ class SaveCreeperStartTask implements Runnable {
         // levelIndex must be a valid index into LevelCatalog.levels. gameState becomes 1 only
         // after loading.
         activity.loadLevel(null, LevelCatalog.levels[activity.levelIndex]);
-        activity.gameState = 1;
+        activity.gameState = SaveCreeperGameActivity.STATE_READY;
     }
 }
