@@ -52,9 +52,9 @@ public class PauseDlg extends DialogFragment
     	((TextView)view.findViewById(R.id.tvPause)).setTypeface(typeface);
     	
     	//Set buttons
-    	((ImageView)view.findViewById(R.id.btnContinue)).setOnClickListener(new PauseExitListener(this));
-    	((ImageView)view.findViewById(R.id.btnMenu)).setOnClickListener(new PauseOptionListener(this));
-    	((ImageView)view.findViewById(R.id.btnRepeat)).setOnClickListener(new PauseButtonListener(this));
+    	((ImageView)view.findViewById(R.id.btnContinue)).setOnClickListener(new PauseContinueListener(this));
+    	((ImageView)view.findViewById(R.id.btnMenu)).setOnClickListener(new PauseMenuListener(this));
+    	((ImageView)view.findViewById(R.id.btnRepeat)).setOnClickListener(new PauseRepeatListener(this));
 
         return view;
 	}

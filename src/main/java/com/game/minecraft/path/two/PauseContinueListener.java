@@ -2,11 +2,11 @@ package com.game.minecraft.path.two;
 
 import android.view.View;
 
-class PauseOptionListener implements View.OnClickListener
+class PauseContinueListener implements View.OnClickListener
 {
 	final PauseDlg dialog;
 	
-	PauseOptionListener(PauseDlg dialog)
+	PauseContinueListener(PauseDlg dialog)
 	{
 		this.dialog = dialog;
 	}
@@ -14,10 +14,10 @@ class PauseOptionListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Sends option 1; with no listener the dialog stays open.
+		// Sends option 0; with no listener the dialog stays open.
 		if (dialog.listener != null)
 		{
-			dialog.listener.onIndexChanged(1);
+			dialog.listener.onIndexChanged(0);
 			dialog.dismiss();
 		}
 	}

@@ -2,11 +2,11 @@ package com.game.minecraft.path.two;
 
 import android.view.View;
 
-class PauseExitListener implements View.OnClickListener
+class PauseMenuListener implements View.OnClickListener
 {
 	final PauseDlg dialog;
 	
-	PauseExitListener(PauseDlg dialog)
+	PauseMenuListener(PauseDlg dialog)
 	{
 		this.dialog = dialog;
 	}
@@ -14,10 +14,10 @@ class PauseExitListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Sends option 0; with no listener the dialog stays open.
+		// Sends option 1; with no listener the dialog stays open.
 		if (dialog.listener != null)
 		{
-			dialog.listener.onIndexChanged(0);
+			dialog.listener.onIndexChanged(1);
 			dialog.dismiss();
 		}
 	}

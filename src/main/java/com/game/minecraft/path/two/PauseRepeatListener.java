@@ -2,10 +2,10 @@ package com.game.minecraft.path.two;
 
 import android.view.View;
 
-class PauseButtonListener implements View.OnClickListener {
+class PauseRepeatListener implements View.OnClickListener {
     final PauseDlg dialog;
 
-    PauseButtonListener(PauseDlg pauseDlg) {
+    PauseRepeatListener(PauseDlg pauseDlg) {
         this.dialog = pauseDlg;
     }
 
