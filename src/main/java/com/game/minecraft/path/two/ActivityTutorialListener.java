@@ -15,6 +15,6 @@ class ActivityTutorialListener implements TutorialListener
 		// Hides the system UI again once the tutorial dialog closes.
 		activity.hideSystemUi();
 		// The page is not shown again on Repeat or a rebuild.
-		new ResetSelectionListener(activity).onTutorialClosed(dialog);
+		new ClearTutorialListener(activity).onTutorialClosed(dialog);
 	}
 }

@@ -1,10 +1,10 @@
 package com.game.minecraft.path.two;
 
-class ResetSelectionListener implements TutorialListener
+class ClearTutorialListener implements TutorialListener
 {
 	final SaveCreeperGameActivity activity;
 	
-	ResetSelectionListener(SaveCreeperGameActivity activity)
+	ClearTutorialListener(SaveCreeperGameActivity activity)
 	{
 		this.activity = activity;
 	}
