@@ -136,7 +136,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
 
     private WalkerSystem waterSystem;
     private FluidSpreader fireSystem;
-    private PathManager burnSystem;
+    private CoalBurner burnSystem;
     private EntityManager climberSystem;
 
     /** Cell the creeper stands in. */
@@ -459,7 +459,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
     }
 
     /**
-     * Told by FluidSpreader (fire next to coal or TNT) and PathManager (a burn next to TNT), with
+     * Told by FluidSpreader (fire next to coal or TNT) and CoalBurner (a burn next to TNT), with
      * result code 1 and a list of TileEntry: coal starts to burn, TNT explodes.
      */
     @Override
@@ -746,8 +746,8 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
         waterSystem = new WalkerSystem(climberSystem);
         fireSystem = new FluidSpreader();
         fireSystem.setListener(this);
-        burnSystem = new PathManager();
-        burnSystem.setItemSpawner(this);
+        burnSystem = new CoalBurner();
+        burnSystem.setListener(this);
 
         if (mapPath != null) {
             loadLevel(mapPath, null);

@@ -1,7 +1,7 @@
 package com.game.minecraft.path.two;
 
 /**
- * Drop record; PathManager fills it with type 28 and the position.
+ * Drop record; CoalBurner fills it with type 28 and the position.
  */
 public class TileEntry
 {

@@ -3,12 +3,12 @@ package com.game.minecraft.path.two;
 /**
  * age sums the time advances passed to update(); at 700 the walker steps.
  */
-class TimedItem
+class BurningCoal
 {
 	public BlockPos pos;
 	public int age;
 	
-	TimedItem(PathManager manager)
+	BurningCoal(CoalBurner manager)
 	{
 	}
 }

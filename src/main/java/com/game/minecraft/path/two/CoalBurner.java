@@ -2,10 +2,10 @@ package com.game.minecraft.path.two;
 
 import java.util.ArrayList;
 
-public class PathManager
+public class CoalBurner
 {
 	private VoxelTerrain world;
-	private ValueCallback itemSpawner;
+	private ValueCallback listener;
 	BlockPos cursor = new BlockPos();
 	private ArrayList walkers = new ArrayList(); 
 	private ArrayList finished = new ArrayList();
@@ -26,7 +26,7 @@ public class PathManager
 	 * Marks the walker's voxel as 30, then checks all six neighbours: a 29 spawns a walker and a
 	 * 28 becomes a drop.
 	 */
-	private void stepWalker(TimedItem item)
+	private void stepWalker(BurningCoal item)
 	{
 		world.setVoxelCollecting(item.pos.x, item.pos.y, item.pos.z, (byte)30, changed);
 		
@@ -71,7 +71,7 @@ public class PathManager
 	{
 		for (Object o : items)
 		{
-			TimedItem timed = (TimedItem)o;
+			BurningCoal timed = (BurningCoal)o;
 			if (timed.pos.equals(pos))
 				return true;
 		}
@@ -95,7 +95,7 @@ public class PathManager
 		// throw ConcurrentModificationException.
 		for (Object obj: walkers)
 		{
-			TimedItem item = (TimedItem)obj;
+			BurningCoal item = (BurningCoal)obj;
 			item.age += timeAdvance;
 			if (item.age >= (1000 * 7) / 10)
 			{
@@ -116,7 +116,7 @@ public class PathManager
 		if (drops.size() > 0)
 		{
 			// drops is cleared on the next update, so the callback must not keep the list.
-			itemSpawner.onResult(1, drops);
+			listener.onResult(1, drops);
 		}
 	}
 	
@@ -124,15 +124,15 @@ public class PathManager
 	{
 		if (!containsPosition(pos, walkers))
 		{
-			TimedItem item = new TimedItem(this);
+			BurningCoal item = new BurningCoal(this);
 			item.pos = new BlockPos(pos);
 			walkers.add(item);
 		}
 	}
 	
-	public void setItemSpawner(ValueCallback callback)
+	public void setListener(ValueCallback callback)
 	{
-		itemSpawner = callback;
+		listener = callback;
 	}
 
 	public void setWorld(VoxelTerrain world)
