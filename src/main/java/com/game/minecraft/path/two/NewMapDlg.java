@@ -91,7 +91,7 @@ public class NewMapDlg extends DialogFragment {
         maxHeightMarginEdit.setText("2");
         
         //Set confirm buttons
-        ((Button)view.findViewById(R.id.btnCancel)).setOnClickListener(new ConfirmClickListener(this));
+        ((Button)view.findViewById(R.id.btnCancel)).setOnClickListener(new CancelClickListener(this));
         ((Button)view.findViewById(R.id.btnOk)).setOnClickListener(new NewMapClickListener(this));
         
         return view;
@@ -112,7 +112,7 @@ public class NewMapDlg extends DialogFragment {
 	}
 	
 	/** Cancel path: closes the dialog without informing the listener. */
-	void confirm() {
+	void cancel() {
 		dismiss();
 	}
 	
