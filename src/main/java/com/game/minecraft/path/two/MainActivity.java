@@ -957,7 +957,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
         // the first accepted touch therefore see a complete scene.
         buildingWorld = false;
         worldLock.unlock();
-        uiHandler.post(new MainActivityTask(this));
+        uiHandler.post(new WorldReadyTask(this));
     }
 
     private void initControls() {

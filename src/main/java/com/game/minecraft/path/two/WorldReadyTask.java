@@ -6,10 +6,10 @@ import android.util.Log;
  * Posted to the UI thread once initWorld has built the scene; it only reports that in the log,
  * next to onCreate's "Activity created".
  */
-class MainActivityTask implements Runnable {
+class WorldReadyTask implements Runnable {
     final MainActivity activity;
 
-    MainActivityTask(MainActivity owner) {
+    WorldReadyTask(MainActivity owner) {
         activity = owner;
     }
 
