@@ -10,9 +10,9 @@ public class BitmapHolder {
 	/**
 	 * Pairs a bitmap with its index; the adapter argument is not stored.
 	 */
-	public BitmapHolder(ImageAdapter adapter, int i, Bitmap bmp) {
+	public BitmapHolder(ImageAdapter adapter, int index, Bitmap bmp) {
 		bitmap = bmp;
-		index = i;
+		this.index = index;
 	}
 
 }

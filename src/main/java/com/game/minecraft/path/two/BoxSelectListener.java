@@ -5,10 +5,10 @@ class BoxSelectListener implements BoxSelectCallback {
     final MainActivity activity;
      
     /** Create the listener that applies box selections to the activity.
-     * @param a outer activity
+     * @param owner outer activity
      */
-    BoxSelectListener(MainActivity a) {
-        activity = a;
+    BoxSelectListener(MainActivity owner) {
+        activity = owner;
     }
 
     /** Apply the selected block texture to the selected toolbar cell unless it is cell 0 or 1.

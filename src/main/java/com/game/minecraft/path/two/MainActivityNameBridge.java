@@ -5,10 +5,10 @@ class MainActivityNameBridge implements PathCallback {
     final MainActivity activity;
 
     /** Create the bridge that forwards chosen paths to the activity.
-     * @param a outer activity
+     * @param owner outer activity
      */
-    MainActivityNameBridge(MainActivity a) {
-        activity = a;
+    MainActivityNameBridge(MainActivity owner) {
+        activity = owner;
     }
 
     /** Store the chosen path on the activity and pass it on. */

@@ -8,10 +8,10 @@ class MainActivityTextBridge implements FileNameCallback {
     final MainActivity activity;
 
     /** Create the bridge that forwards confirmed names to the activity.
-     * @param a outer activity
+     * @param owner outer activity
      */
-    MainActivityTextBridge(MainActivity a) {
-        activity = a;
+    MainActivityTextBridge(MainActivity owner) {
+        activity = owner;
     }
 
     /** Pass the confirmed name on to the activity. */

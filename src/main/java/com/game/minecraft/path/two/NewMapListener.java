@@ -6,8 +6,8 @@ class NewMapListener implements NewMapCallback {
 
     final MainActivity activity;
 
-    NewMapListener(MainActivity a) {
-        activity = a;
+    NewMapListener(MainActivity owner) {
+        activity = owner;
     }
 
     /**

@@ -9,9 +9,9 @@ class ValueWatcher implements TextWatcher {
     final ImageItemAdapter owner;
     final EditText editText;
 
-    ValueWatcher(ImageItemAdapter o, EditText e) {
-        owner = o;
-        editText = e;
+    ValueWatcher(ImageItemAdapter adapter, EditText editText) {
+        owner = adapter;
+        this.editText = editText;
     }
 
     /**
