@@ -544,9 +544,9 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     protected void onRestart(){
         super.onRestart();
         try{
-            LevelIo writer = new LevelIo();
+            LevelIo reader = new LevelIo();
             InputStream fc = openFileInput(AUTOLOAD_FILE);
-            pendingMap = writer.readLevel(fc, true);
+            pendingMap = reader.readLevel(fc, true);
             fc.close();
             toolMode = TOOL_NONE;
         }catch(Exception ignored){
@@ -770,8 +770,8 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
             voxelWorld.removeChunksFromWorld();
         }
 
-        LevelIo writer = new LevelIo();
-        LevelData level = writer.loadLevelFile(file, true);
+        LevelIo reader = new LevelIo();
+        LevelData level = reader.loadLevelFile(file, true);
 
         mapWidth = level.width;
         mapHeight = level.height;
