@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The level editor (issue 3) driven as a user would: touches on the activity, menu items and the
+ * The level editor driven as a user would: touches on the activity, menu items and the
  * dialogs' own buttons. The planet is at the screen centre; a drag first turns it so the centre
  * looks at mid-latitudes.
  */
