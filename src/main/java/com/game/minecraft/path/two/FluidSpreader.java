@@ -96,41 +96,27 @@ public class FluidSpreader {
 
     // Turns neighbouring cells of type -127 into type 16.
     private void spreadToNeighbors(BlockPos blockPos, ArrayList arrayList) {
-        int y = blockPos.y;
-        if (y > 0) {
-            byte[] bArr = this.blocks[blockPos.x][y - 1];
-            int z = blockPos.z;
-            if (bArr[z] == -127) {
+        if (blockPos.y > 0) {
+            if (this.blocks[blockPos.x][blockPos.y - 1][blockPos.z] == -127) {
                 this.terrain.setVoxelCollecting(blockPos.x, blockPos.y - 1, blockPos.z, (byte) 16, arrayList);
             }
         }
-        int y2 = blockPos.y;
-        if (y2 + 1 < this.blocks[0].length) {
-            byte[] bArr2 = this.blocks[blockPos.x][y2 + 1];
-            int z2 = blockPos.z;
-            if (bArr2[z2] == -127) {
+        if (blockPos.y + 1 < this.blocks[0].length) {
+            if (this.blocks[blockPos.x][blockPos.y + 1][blockPos.z] == -127) {
                 this.terrain.setVoxelCollecting(blockPos.x, blockPos.y + 1, blockPos.z, (byte) 16, arrayList);
             }
         }
-        int left = blockPos.x - 1;
-        int length = left < 0 ? this.blocks.length - 1 : left;
-        byte[] bArr3 = this.blocks[length][blockPos.y];
-        int z3 = blockPos.z;
-        if (bArr3[z3] == -127) {
-            this.terrain.setVoxelCollecting(length, blockPos.y, z3, (byte) 16, arrayList);
+        int left = blockPos.x - 1 < 0 ? this.blocks.length - 1 : blockPos.x - 1;
+        if (this.blocks[left][blockPos.y][blockPos.z] == -127) {
+            this.terrain.setVoxelCollecting(left, blockPos.y, blockPos.z, (byte) 16, arrayList);
         }
-        int right = blockPos.x + 1;
-        int length2 = right >= this.blocks.length ? 0 : right;
-        byte[] bArr4 = this.blocks[length2][blockPos.y];
-        int z4 = blockPos.z;
-        if (bArr4[z4] == -127) {
-            this.terrain.setVoxelCollecting(length2, blockPos.y, z4, (byte) 16, arrayList);
+        int right = blockPos.x + 1 >= this.blocks.length ? 0 : blockPos.x + 1;
+        if (this.blocks[right][blockPos.y][blockPos.z] == -127) {
+            this.terrain.setVoxelCollecting(right, blockPos.y, blockPos.z, (byte) 16, arrayList);
         }
-        int z5 = blockPos.z;
-        if (z5 > 0) {
-            byte[] bArr5 = this.blocks[blockPos.x][blockPos.y];
-            if (bArr5[z5 - 1] == -127) {
-                this.terrain.setVoxelCollecting(blockPos.x, blockPos.y, z5 - 1, (byte) 16, this.changedCells);
+        if (blockPos.z > 0) {
+            if (this.blocks[blockPos.x][blockPos.y][blockPos.z - 1] == -127) {
+                this.terrain.setVoxelCollecting(blockPos.x, blockPos.y, blockPos.z - 1, (byte) 16, this.changedCells);
             }
         }
     }
@@ -200,16 +186,16 @@ public class FluidSpreader {
             if (count != 0) {
                 // Picks uniformly among the free neighbours found. count is 1 to 4.
                 int nextInt = this.random.nextInt(count);
-                // kind counts sideways moves. After more than five, the marker stops unless it has
+                // moves counts side steps. After more than five, the marker stops unless it has
                 // landed above an empty cell.
-                spawnMarker.kind++;
+                spawnMarker.moves++;
                 spawnMarker.position.set(this.candidates[nextInt]);
                 this.terrain.setVoxelIfEmpty(spawnMarker.position.x, spawnMarker.position.y, spawnMarker.position.z, (byte) 26, this.changedCells);
                 BlockPos moved = spawnMarker.position;
                 if (moved.z != 0 && this.blocks[moved.x][moved.y][moved.z - 1] == 0) {
                     continue;
                 }
-                if (spawnMarker.kind <= 5) {
+                if (spawnMarker.moves <= 5) {
                     continue;
                 }
             }

@@ -1,11 +1,11 @@
 package com.game.minecraft.path.two;
 
 /**
- * The position is copied into a new BlockPos; kind starts at 0.
+ * The position is copied into a new BlockPos; moves starts at 0.
  */
 class SpawnMarker
 {
-	public int kind;
+	public int moves;
 	public BlockPos position;
 	
 	public SpawnMarker(FluidSpreader parent, int x, int y, int z)
