@@ -45,16 +45,16 @@ public class EntityManager {
      * A spawn at an existing start adds 4 more steps instead of a new column. A new state begins
      * above any 27 cells already stacked there.
      */
-    public void spawnAt(int a, int b, int c) {
+    public void spawnAt(int x, int y, int z) {
         PathState state = null;
         for (PathState st : (ArrayList<PathState>) entities)
-            if (st.start.matches(a, b, c))
+            if (st.start.matches(x, y, z))
                 state = st;
 
         if (state == null) {
             state = new PathState();
-            state.start.set(a, b, c);
-            state.end.set(a, b, c);
+            state.start.set(x, y, z);
+            state.end.set(x, y, z);
             while (state.end.z < map[0][0].length - 2
                     && map[state.end.x][state.end.y][state.end.z + 1] == 27) {
                 state.end.z++;

@@ -155,12 +155,12 @@ public class WalkerSystem {
     }
 
     /** Connect the walker system to the voxel terrain.
-     * @param fvl terrain whose block array is used
+     * @param terrain terrain whose block array is used
      */
-    public void attach(VoxelTerrain fvl) {
-        level = fvl;
+    public void attach(VoxelTerrain terrain) {
+        level = terrain;
         // Neighbour tests read this cached array, while every change goes through level.
-        blocks = fvl.getBlocks();
+        blocks = terrain.getBlocks();
     }
 
     /** Queue a walker on every neighbouring cell that holds block id -127. */
