@@ -20,7 +20,7 @@ class SaveCreeperCallback implements IntCallback {
         // other index is ignored.
         switch (index) {
         case 0:
-            activity.gameState = 0;
+            activity.gameState = SaveCreeperGameActivity.STATE_PLAY;
             break;
         case 1:
             activity.finish();

@@ -52,7 +52,7 @@ public class SaveCreeperGameActivity extends FragmentActivity implements GLSurfa
      * gameState values. A loaded level (STATE_READY) starts its clock with the next frame; 6, set
      * by SaveCreeperCallback, waits for the ad before the level starts again.
      */
-    private static final int STATE_PLAY = 0;
+    static final int STATE_PLAY = 0;
     static final int STATE_READY = 1;
     private static final int STATE_PAUSED = 2;
     private static final int STATE_WON = 3;

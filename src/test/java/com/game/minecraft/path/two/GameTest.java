@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The game (issue 4) driven as a user would: started with the menu's level index or the editor's
+ * The game driven as a user would: started with the menu's level index or the editor's
  * map, touches on the activity, the back key and the dialogs' own views. A tap at the screen
  * centre hits the column the camera looks down on, so the planet is turned to a cell first.
  */
@@ -270,7 +270,7 @@ public class GameTest {
         dialog("pause_dlg").getView().findViewById(R.id.btnContinue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog("pause_dlg"));
-        assertEquals(0, activity.gameState);
+        assertEquals(SaveCreeperGameActivity.STATE_PLAY, activity.gameState);
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
