@@ -8,9 +8,9 @@ class CreeperPositionTask implements Runnable {
     /** Activity that owns the game state. */
     final SaveCreeperGameActivity activity;
     /** First coordinate passed to the activity. */
-    final int startX;
+    final int tapX;
     /** Second coordinate passed to the activity. */
-    final int startY;
+    final int tapY;
 
     /** Create a task that passes the stored coordinates to the activity.
      * @param a activity reference
@@ -19,13 +19,13 @@ class CreeperPositionTask implements Runnable {
      */
     CreeperPositionTask(SaveCreeperGameActivity a, int x, int y) {
         activity = a;
-        startX = x;
-        startY = y;
+        tapX = x;
+        tapY = y;
     }
 
     /** Execute the runnable action for this queued task. */
     @Override
     public void run() {
-        activity.moveToTap(startX, startY);
+        activity.moveToTap(tapX, tapY);
     }
 }
