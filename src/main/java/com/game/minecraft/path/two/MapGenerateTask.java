@@ -8,21 +8,21 @@ class MapGenerateTask implements Runnable
 {
 	final NewMapHandler owner;
 	final int index;
-	final int width, height, depth, seed;
+	final int iterations, waterLevel, heightDifference, margin;
 	
-	MapGenerateTask(NewMapHandler owner, int index, int width, int height, int depth, int seed)
+	MapGenerateTask(NewMapHandler owner, int index, int iterations, int waterLevel, int heightDifference, int margin)
 	{
 		this.owner = owner;
 		this.index = index;
-		this.width = width;
-		this.height = height;
-		this.depth = depth;
-		this.seed = seed;
+		this.iterations = iterations;
+		this.waterLevel = waterLevel;
+		this.heightDifference = heightDifference;
+		this.margin = margin;
 	}
 	
 	@Override
 	public void run()
 	{
-		owner.editor.generateMap(LevelCatalog.levels[index][0], LevelCatalog.levels[index][1], LevelCatalog.levels[index][2], width, height, depth, seed);
+		owner.editor.generateMap(LevelCatalog.levels[index][0], LevelCatalog.levels[index][1], LevelCatalog.levels[index][2], iterations, waterLevel, heightDifference, margin);
 	}
 }
