@@ -154,7 +154,7 @@ public class Sprite implements Transformable, Renderable {
 	/**
 	 * Plays animation index, by the order of addAnimation, from its start.
 	 */
-	public void playAnimation(int index, boolean loop) {
+	public void setFrame(int index, boolean loop) {
 		animator.setTrack((Timeline)animations.get(index));
 		animator.setLooping(loop);
 		animator.setRunning(true);

@@ -47,7 +47,7 @@ public class AnimatedModel {
 	/**
 	 * Hides every part. The model holds no world, so the parts stay in the one they were added to.
 	 */
-	public void hide() {
+	public void remove() {
 		for(Object object : objects) {
 			((SceneObject)object).setVisible(false);
 		}

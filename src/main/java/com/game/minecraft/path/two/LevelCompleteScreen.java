@@ -38,7 +38,7 @@ public class LevelCompleteScreen
 		float bby = (spy * 4F + sby * 3F);
 		float py = (h - bby) / 2.0F;
 		sprite.addAnimation(TrackFactory.createScaledTrack((float)(w - sprite.getScaledWidth()) / 2.0F, py, 1.0F, sprite, w, h, 6F * scale, scale, 500, 0, 3));
-		sprite.playAnimation(0, false);
+		sprite.setFrame(0, false);
 		buttons[1] = sprite;
 		Bitmap bitmap2 = loadBitmap("textures/gray_tx.png");
 		Sprite sprite2 = Sprite.create(bitmap2, "gray_tx", false);
@@ -57,7 +57,7 @@ public class LevelCompleteScreen
 		float anim_strip = 6F * scale;
 		// Start delays step by 300 ms so the rows appear one after another.
 		sprite3.addAnimation(TrackFactory.createScaledTrack(apx, py + spy + sby, 1.0F, sprite3, w, h, anim_strip, scale, 500, 300, 3));
-		sprite3.playAnimation(0, false);
+		sprite3.setFrame(0, false);
 		buttons[2] = sprite3;
 		Bitmap bitmap4 = TextRenderer.renderText(timeText, 32, 0xffffffff, typeface);
 		Sprite sprite4 = Sprite.create(bitmap4, "time_text", false);
@@ -65,7 +65,7 @@ public class LevelCompleteScreen
 		sprite4.setScale(scale, scale, 1.0F);
 		apx = (float)(w - sprite4.getScaledWidth()) / 2.0F;
 		sprite4.addAnimation(TrackFactory.createScaledTrack(apx, py + spy * 2F + sby * 2F, 1.0F, sprite4, w, h, anim_strip, scale, 500, 600, 3));
-		sprite4.playAnimation(0, false);
+		sprite4.setFrame(0, false);
 		buttons[3] = sprite4;
 		Bitmap bitmap6 = loadBitmap("textures/btn_repeat.png");
 		Sprite sprite6 = Sprite.create(bitmap6, "repeat_btn", false);
@@ -78,7 +78,7 @@ public class LevelCompleteScreen
 		float bwx = ((float)w - (sprite6.getScaledWidth() * 3F + sby * 2.0F)) / 2.0F;
 		float bby2 = py + spy * 3F + sby * 3F;
 		sprite6.addAnimation(TrackFactory.createScaledTrack(bwx, bby2, 1.0F, sprite6, w, h, 6F * bscale, bscale, 500, 900, 3));
-		sprite6.playAnimation(0, false);
+		sprite6.setFrame(0, false);
 		buttons[4] = sprite6;
 		Bitmap bitmap5 = loadBitmap("textures/btn_menu.png");
 		Sprite sprite5 = Sprite.create(bitmap5, "menu_btn", false);
@@ -87,7 +87,7 @@ public class LevelCompleteScreen
 		sprite5.setScale(bscale2, bscale2, 1.0F);
 		bwx = ((float)w - (float)sprite5.getScaledWidth()) / 2.0F;
 		sprite5.addAnimation(TrackFactory.createScaledTrack(bwx, bby2, 1.0F, sprite5, w, h, 6F * bscale2, bscale2, 500, 1200, 3));
-		sprite5.playAnimation(0, false);
+		sprite5.setFrame(0, false);
 		buttons[5] = sprite5;
 		Bitmap bitmap7 = loadBitmap("textures/btn_next.png");
 		Sprite sprite7 = Sprite.create(bitmap7, "next_btn", false);
@@ -96,7 +96,7 @@ public class LevelCompleteScreen
 		sprite7.setScale(bscale3, bscale3, 1.0F);
 		bwx = ((float)w + (float)(sprite7.getScaledWidth() + sby * 2.0F)) / 2.0F;
 		sprite7.addAnimation(TrackFactory.createScaledTrack(bwx, bby2, 1.0F, sprite7, w, h, 6F * bscale3, bscale3, 500, 1500, 3));
-		sprite7.playAnimation(0, false);
+		sprite7.setFrame(0, false);
 		buttons[6] = sprite7;
 	}
 

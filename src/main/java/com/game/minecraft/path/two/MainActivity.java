@@ -726,7 +726,7 @@ public class MainActivity extends FragmentActivity implements GLSurfaceView.Rend
     private void updateSelectionMarker(BlockPos target) {
         worldLock.lock();
         if (selectionMarker != null) {
-            selectionMarker.hide();
+            selectionMarker.remove();
         }
         float stepY = voxelWorld.getAngleStepY();
         float effectRad = (target.y * stepY) + stepY * 0.5f;

@@ -106,7 +106,7 @@ public class PathTrack implements Renderable, Animation {
 		Object[] eb = t.toArray();
 		for (Object item : eb) {
 			PathNode e = (PathNode) item;
-			e.target.playAnimation(1, false);
+			e.target.setFrame(1, false);
 		}
 		elapsed = 0;
 		// The last node starts (n - 1) * spacing after offset, e.g. 4 nodes with offset 200 and
@@ -122,7 +122,7 @@ public class PathTrack implements Renderable, Animation {
 		Object[] eb = t.toArray();
 		for (Object item : eb) {
 			PathNode e = (PathNode) item;
-			e.target.playAnimation(0, false);
+			e.target.setFrame(0, false);
 		}
 		elapsed = 0;
 		totalLength = offset + (eb.length - 1) * spacing;
@@ -132,7 +132,7 @@ public class PathTrack implements Renderable, Animation {
 	/**
 	 * Call after every addNode and before setTrack or startForward; each call appends two more
 	 * tracks per sprite. Node idx is delayed by spacing * idx so nodes enter one after another. If
-	 * a sprite holds no other tracks, playAnimation(0) selects slide-in and playAnimation(1) slide-out.
+	 * a sprite holds no other tracks, setFrame(0) selects slide-in and setFrame(1) slide-out.
 	 */
 	public void layout(int offsetVal, int spacingVal) {
 		offset = offsetVal;
