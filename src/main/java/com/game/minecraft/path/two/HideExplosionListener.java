@@ -15,7 +15,7 @@ class HideExplosionListener implements TimelineListener
 	@Override
 	public void	onComplete(Transformable anim)
 	{
-		// At animation end the path controls are hidden and disabled together.
+		// At animation end the explosion is hidden and disabled together.
 		activity.explosion.setVisible(false);
 		activity.explosion.setEnabled(false);
 	}

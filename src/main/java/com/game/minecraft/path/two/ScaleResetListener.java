@@ -15,7 +15,7 @@ class ScaleResetListener implements TimelineListener
 	@Override
 	public void	onComplete(Transformable anim)
 	{
-		// At animation end the scale controls are hidden and disabled, and the model shrinks to
+		// At animation end the dust cloud is hidden and disabled, and the model shrinks to
 		// 0.01.
 		activity.dustCloud.setVisible(false);
 		activity.dustCloud.setEnabled(false);

@@ -361,7 +361,7 @@ public class WallpaperRenderer extends GLWallpaperEngine implements GLRenderer, 
 		
 		// Listens for the signalling preferences; only key "SET" is acted on.
 		wallpaper.getApplicationContext()
-				.getSharedPreferences(wallpaper.getString(+ R.string.SIGNALING_PREFS_NAME), Context.MODE_PRIVATE)
+				.getSharedPreferences(wallpaper.getString(R.string.SIGNALING_PREFS_NAME), Context.MODE_PRIVATE)
 				.registerOnSharedPreferenceChangeListener(this);
 	}
 
