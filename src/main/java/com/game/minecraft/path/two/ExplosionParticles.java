@@ -122,7 +122,7 @@ public class ExplosionParticles implements Transformable {
         int[] indices = new int[count * 3];
         float[] partDirs = new float[count * 9];
         Random r = new Random();
-        SimpleVector col = new SimpleVector();
+        SimpleVector dir = new SimpleVector();
         for (int i = 0; i < count; i++) {
             // The vertices are (-size,size), (size,size) and (0,-size) in the z = 0 plane. Size
             // 0.2 gives a triangle 0.4 wide and 0.4 tall.
@@ -154,23 +154,23 @@ public class ExplosionParticles implements Transformable {
 
             // A random vector from the cube [-1,1]³ is normalized, then scaled so its length
             // equals speed.
-            col.set(r.nextFloat() * 2.0F - 1.0F, r.nextFloat() * 2.0F - 1.0F, r.nextFloat() * 2.0F - 1.0F);
-            col.normalize(col);
-            col.x *= speed;
-            col.y *= speed;
-            col.z *= speed;
+            dir.set(r.nextFloat() * 2.0F - 1.0F, r.nextFloat() * 2.0F - 1.0F, r.nextFloat() * 2.0F - 1.0F);
+            dir.normalize(dir);
+            dir.x *= speed;
+            dir.y *= speed;
+            dir.z *= speed;
             // All three vertices of a particle get the same direction.
-            partDirs[(i * 9)] = col.x;
-            partDirs[(i * 9 + 1)] = col.y;
-            partDirs[(i * 9 + 2)] = col.z;
+            partDirs[(i * 9)] = dir.x;
+            partDirs[(i * 9 + 1)] = dir.y;
+            partDirs[(i * 9 + 2)] = dir.z;
 
-            partDirs[(i * 9 + 3)] = col.x;
-            partDirs[(i * 9 + 4)] = col.y;
-            partDirs[(i * 9 + 5)] = col.z;
+            partDirs[(i * 9 + 3)] = dir.x;
+            partDirs[(i * 9 + 4)] = dir.y;
+            partDirs[(i * 9 + 5)] = dir.z;
 
-            partDirs[(i * 9 + 6)] = col.x;
-            partDirs[(i * 9 + 7)] = col.y;
-            partDirs[(i * 9 + 8)] = col.z;
+            partDirs[(i * 9 + 6)] = dir.x;
+            partDirs[(i * 9 + 7)] = dir.y;
+            partDirs[(i * 9 + 8)] = dir.z;
         }
         this.mesh = new Object3D(particles, texCoords, indices, 0);
         this.mesh.setTexture("purple_explosion_tx");
